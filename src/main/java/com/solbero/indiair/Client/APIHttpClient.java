@@ -30,7 +30,7 @@ public class APIHttpClient extends AsyncTask<APIRequestObject, Void, String> {
 
     private String callAPI(APIRequestObject params) {
         try {
-            URL url = new URL(APIUrls.BASE_API_URL);
+            URL url = new URL(System.getProperty("indiair.api_url", APIUrls.BASE_API_URL));
             try {
                 String urlParameters = "req=" + URLEncoder.encode(params.getRequestData(), "utf-8");
                 // Log in chunks so long payloads are not cut off

@@ -431,8 +431,8 @@ public class CityListActivity extends IndiairActivity {
                         int result = 0;
                         Double distance = null, distance2 = null;
                         int dist_1 = 0, dist_2 = 0;
-                        String user_lat = pref.getString("lng", "");
-                        String user_lng = pref.getString("lat", "");
+                        String user_lat = pref.getString("lat", "");
+                        String user_lng = pref.getString("lng", "");
                         // With no stored user location, both distances stay 0, so only the
                         // favourite flag decides the order.
                         if (CommonHelpers.isNotNullEmpty(user_lat) && CommonHelpers.isNotNullEmpty(user_lng) && !user_lat.equals("") && !user_lng.equals("")) {
@@ -471,8 +471,8 @@ public class CityListActivity extends IndiairActivity {
                         int result = 0;
                         Double distance = null, distance2 = null;
                         int dist_1 = 0, dist_2 = 0;
-                        String user_lat = pref.getString("lng", "");
-                        String user_lng = pref.getString("lat", "");
+                        String user_lat = pref.getString("lat", "");
+                        String user_lng = pref.getString("lng", "");
                         if (CommonHelpers.isNotNullEmpty(user_lat) && CommonHelpers.isNotNullEmpty(user_lng) && !user_lat.equals("") && !user_lng.equals("")) {
                             distance = CommonHelpers.getDistance(Double.parseDouble(user_lat), Double.parseDouble(user_lng), Double.parseDouble(object1.getLatitude()), Double.parseDouble(object1.getLongitude()));
                             distance2 = CommonHelpers.getDistance(Double.parseDouble(user_lat), Double.parseDouble(user_lng), Double.parseDouble(object2.getLatitude()), Double.parseDouble(object2.getLongitude()));

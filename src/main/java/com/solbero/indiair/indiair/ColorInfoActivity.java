@@ -49,6 +49,7 @@ public class ColorInfoActivity extends IndiairActivity {
     private void initUI() {
         india_down_img = (ImageView) findViewById(R.id.india_down_img);
         international_down_img = (ImageView) findViewById(R.id.int_down_img);
+        info_down_img = (ImageView) findViewById(R.id.info_down_img);
         back_btn = (ImageButton) findViewById(R.id.left_btn);
         back_btn.setVisibility(View.VISIBLE);
         back_btn.setOnClickListener(this);

@@ -142,6 +142,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
             }
         });
         get_more_color_info = (CustomtextwithButton) findViewById(R.id.get_details_color);
+        get_more_color_info.setOnClickListener(this);
         c_degree_btn = (ImageView) findViewById(R.id.c_temp_icon);
         f_degree_btn = (ImageView) findViewById(R.id.f_temp_icon);
         custom_txt = (CustomTextview) findViewById(R.id.custom);
@@ -349,6 +350,12 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
                 // does not land back here.
                 Intent intent = new Intent(SettingsActivity.this, PrivacyPolicyActivity.class);
                 startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                finish();
+                break;
+
+            case R.id.get_details_color:
+                startActivity(new Intent(SettingsActivity.this, ColorInfoActivity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 finish();
                 break;

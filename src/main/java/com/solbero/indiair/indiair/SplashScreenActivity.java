@@ -86,12 +86,7 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
         AnalyticsTrackers.initialize(this);
         AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.SPLASHPAGE);
         trackScreenView("AddCityPage");
-        // commit() writes synchronously, so "is_not_first_time" is already stored as true when
-        // initUI and the delayed runnables read it.
         intro_pref = getApplicationContext().getSharedPreferences("com.solbero.indiair_static", MODE_PRIVATE);
-        SharedPreferences.Editor edit = intro_pref.edit();
-        edit.putBoolean("is_not_first_time", true);
-        edit.commit();
         FirebaseApp.initializeApp(this);
         // May be null or empty here; saveDeviceToken then sends nothing.
         token = FirebaseInstanceId.getInstance().getToken();
@@ -103,6 +98,7 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
         // granted and a last known fix exists; otherwise this does nothing.
         dumpLocation(network_loc);
         loadData();
+        scheduleNotification(this);
         // Logs only whether a token exists, not the token itself.
         CommonHelpers.print_log("SplashScreen", "token received: " + (token != null));
     }
