@@ -3,6 +3,7 @@ package com.solbero.indiair;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays Android's part for the app under Robolectric, and no more: a fresh install on a device
  * whose network reaches the replacement API server, the launcher activity from the manifest, the
- * main looper run on through its delays, and each activity the app starts opened in turn.
+ * main looper run on through its delays, and each activity and service the app starts opened in
+ * turn.
  */
 public class Host {
 
@@ -34,11 +36,18 @@ public class Host {
     public final ApiServer server;
     public Activity current;
     private ActivityController<? extends Activity> controller;
+    private int serviceStarts;
 
     public Host() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("indiair.api_url", server.url());
-        // A fresh install: the database handler a previous run in this JVM opened is let go.
+        freshInstall();
+    }
+
+    /**
+     * A fresh install: the database handler that an earlier run in this JVM opened is let go.
+     */
+    public static void freshInstall() throws ReflectiveOperationException {
         for (String name : new String[]{"dbHandler", "locoDB"}) {
             Field field = AndroidDBHandler.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -97,7 +106,8 @@ public class Host {
 
     /**
      * Runs the main looper on, 100 ms of the app's clock a step, letting background work finish
-     * and opening each activity the app starts, until nothing more happens for three seconds.
+     * and opening each activity and service the app starts, until nothing more happens for three
+     * seconds.
      */
     public Activity settle() throws ClassNotFoundException {
         long deadline = System.currentTimeMillis() + 60_000;
@@ -106,6 +116,12 @@ public class Host {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
+                quiet = 0;
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, ++serviceStarts);
                 quiet = 0;
             }
             try {
