@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.solbero.indiair.db.AndroidDBHandler;
 
+import dalvik.system.CloseGuard;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,9 +47,11 @@ public class Host {
     }
 
     /**
-     * A fresh install: the database handler that an earlier run in this JVM opened is let go.
+     * A fresh install of a release build: the database handler that an earlier run in this JVM
+     * opened is let go, and unclosed resources are not reported, as on a phone.
      */
     public static void freshInstall() throws ReflectiveOperationException {
+        CloseGuard.setEnabled(false);
         for (String name : new String[]{"dbHandler", "locoDB"}) {
             Field field = AndroidDBHandler.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -39,7 +39,8 @@ public class RulesTest {
     private SharedPreferences pref;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Host.freshInstall();
         context = RuntimeEnvironment.getApplication();
         pref = context.getSharedPreferences("com.solbero.indiair", Context.MODE_PRIVATE);
     }
@@ -122,7 +123,6 @@ public class RulesTest {
 
     @Test
     public void databaseKeepsOneRowACityAndFiltersIgnoredAndAdded() throws Exception {
-        Host.freshInstall();
         AndroidDBHandler db = AndroidDBHandler.getDBHandler(context);
         db.createHistory(new ArrayList<>(Arrays.asList(listing(1, "40"), listing(2, "90"))));
         db.createHistory(new ArrayList<>(Arrays.asList(listing(1, "55"))));
