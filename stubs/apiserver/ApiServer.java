@@ -210,34 +210,20 @@ public class ApiServer {
             String id = String.valueOf(city.getInt("id"));
             boolean listed = type.equals(countryType(city)) || additional.contains(id);
             if (listed && !ignored.contains(id)) {
-                JSONArray stations = new JSONArray();
-                JSONArray own = city.getJSONArray("stations");
-                for (int s = 0; s < own.length(); s++) {
-                    JSONObject station = own.getJSONObject(s);
-                    stations.put(new JSONObject().put("id", station.getInt("id")).put("station_name", station.getString("name"))
-                            .put("pm_level", String.valueOf(station.getInt("aqi"))));
-                }
                 ZonedDateTime now = ZonedDateTime.now(ZoneId.of(city.getString("time_zone")));
                 listing.put(new JSONObject().put("id", city.getInt("id")).put("city_name", city.getString("name"))
                         .put("image", city.getJSONObject("weather").getString("condition"))
                         .put("weather", String.valueOf(temperature(city, now.getHour(), 0)))
                         .put("pm_level", String.valueOf(cityAqi(city)))
                         .put("latitude", String.valueOf(city.getDouble("lat"))).put("longitude", String.valueOf(city.getDouble("lng")))
-                        .put("is_multiple_location", own.length() > 1 ? "1" : "0").put("time_zone", city.getString("time_zone"))
-                        .put("country_type", countryType(city)).put("stations", stations));
+                        .put("is_multiple_location", multiple(city)).put("time_zone", city.getString("time_zone"))
+                        .put("country_type", countryType(city)).put("stations", stations(city, "id", "pm_level")));
             }
         }
         answer.put("country_type", type).put("city_listing", listing);
     }
 
     private void cityData(JSONObject city, JSONObject answer) throws JSONException {
-        JSONArray stations = new JSONArray();
-        JSONArray own = city.getJSONArray("stations");
-        for (int s = 0; s < own.length(); s++) {
-            JSONObject station = own.getJSONObject(s);
-            stations.put(new JSONObject().put("station_id", station.getInt("id")).put("station_name", station.getString("name"))
-                    .put("aqi", String.valueOf(station.getInt("aqi"))));
-        }
         String condition = city.getJSONObject("weather").getString("condition");
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of(city.getString("time_zone")));
         JSONArray hourly = new JSONArray();
@@ -260,9 +246,25 @@ public class ApiServer {
                     .put("low_celsius", String.valueOf(temperature(city, 3, day))));
         }
         answer.put("is_detail", "1").put("city_name", city.getString("name")).put("time_zone", city.getString("time_zone"))
-                .put("is_multiple_location", own.length() > 1 ? "1" : "0").put("stations", stations)
+                .put("is_multiple_location", multiple(city)).put("stations", stations(city, "station_id", "aqi"))
                 .put("city_weather_data", new JSONObject().put("weather", new JSONObject().put("hourly_forecast", hourly).toString())
                         .put("forecast_daily_update", daily.toString()));
+    }
+
+    /** The city's stations, under the names that the action gives their id and AQI. */
+    private static JSONArray stations(JSONObject city, String idName, String aqiName) throws JSONException {
+        JSONArray stations = new JSONArray();
+        JSONArray own = city.getJSONArray("stations");
+        for (int s = 0; s < own.length(); s++) {
+            JSONObject station = own.getJSONObject(s);
+            stations.put(new JSONObject().put(idName, station.getInt("id")).put("station_name", station.getString("name"))
+                    .put(aqiName, String.valueOf(station.getInt("aqi"))));
+        }
+        return stations;
+    }
+
+    private static String multiple(JSONObject city) throws JSONException {
+        return city.getJSONArray("stations").length() > 1 ? "1" : "0";
     }
 
     /** The weather base, warmest at 15:00 and coolest at 03:00, a degree warmer each later day. */

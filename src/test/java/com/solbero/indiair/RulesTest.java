@@ -145,15 +145,13 @@ public class RulesTest {
 
     @Test
     public void aqiBandsFollowTheChosenScale() {
-        pref.edit().putString("color_scale", "indian_scale").apply();
         int[] values = {50, 51, 101, 151, 201, 301, 401};
         int[] indian = {R.color.aqi_green, R.color.aqi_light_green, R.color.aqi_yellow, R.color.aqi_yellow, R.color.aqi_orange, R.color.aqi_red, R.color.aqi_maroon};
         int[] international = {R.color.aqi_green, R.color.aqi_yellow, R.color.aqi_orange, R.color.aqi_red, R.color.aqi_purple, R.color.aqi_maroon, R.color.aqi_maroon};
         for (int i = 0; i < values.length; i++) {
+            pref.edit().putString("color_scale", "indian_scale").apply();
             assertEquals("indian " + values[i], color(indian[i]), CommonHelpers.checkRangeforColor(context, values[i], pref));
-        }
-        pref.edit().putString("color_scale", "international_scale").apply();
-        for (int i = 0; i < values.length; i++) {
+            pref.edit().putString("color_scale", "international_scale").apply();
             assertEquals("international " + values[i], color(international[i]), CommonHelpers.checkRangeforColor(context, values[i], pref));
         }
         assertFalse(CommonHelpers.tagNameAccToPmValue(20).equals(CommonHelpers.tagNameAccToPmValue(320)));
