@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import apiserver.ApiServer;
 
@@ -111,7 +113,7 @@ public class Host {
     /**
      * Runs the main looper on, 100 ms of the app's clock a step, letting background work finish
      * and opening each activity and service the app starts, until nothing more happens for three
-     * seconds.
+     * seconds of the app's clock while no background task runs.
      */
     public Activity settle() throws ClassNotFoundException {
         long deadline = System.currentTimeMillis() + 60_000;
@@ -126,6 +128,9 @@ public class Host {
             if (service != null) {
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, service).create().startCommand(0, ++serviceStarts);
+                quiet = 0;
+            }
+            if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
                 quiet = 0;
             }
             try {
