@@ -65,11 +65,6 @@ public class ApiServer {
         return apiServer;
     }
 
-    public static void main(String[] args) throws Exception {
-        ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("api server: " + apiServer.url());
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/indiair/api/";
     }

@@ -33,7 +33,6 @@ public class SwipeLayout extends FrameLayout {
 
     private final List<SwipeListener> listeners = new ArrayList<>();
     private final int touchSlop;
-    private ShowMode showMode = ShowMode.LayDown;
     private float downX;
     private boolean dragging, open;
 
@@ -46,8 +45,10 @@ public class SwipeLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /**
+     * LayDown, the only mode here: the buttons stay in place and the row slides off them.
+     */
     public void setShowMode(ShowMode mode) {
-        showMode = mode;
     }
 
     public void addSwipeListener(SwipeListener listener) {
