@@ -160,6 +160,13 @@ public class JobsTest {
         tapIn(stations.getChildAt(0), R.id.on_btn);
         assertEquals("310", text(row("DELHI"), R.id.pm_count));
         assertEquals("101", new JSONObject(pref.getString("on_btn_clicked", "{}")).getString("1"));
+
+        pref.edit().putString("country_type", "international").apply();
+        host.launch();
+        tapIn(row("PARIS"), R.id.delete);
+        host.launch();
+        assertEquals(3, rows().size());
+        assertFalse(rows().toString().contains("PARIS"));
     }
 
     @Test

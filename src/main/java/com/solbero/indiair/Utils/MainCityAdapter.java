@@ -395,7 +395,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                     if (india_select.equals("domestic")) {
                         CommonHelpers.updateDeleteList(city_id, "domestic", true, pref);
                     } else {
-                        CommonHelpers.updateAddedList(city_id, "international", false, pref);
+                        CommonHelpers.updateDeleteList(city_id, "international", true, pref);
                     }
                 } else {
                     if (india_select.equals("international")) {
