@@ -13,6 +13,8 @@ import com.solbero.indiair.Utils.CityListing;
 import com.solbero.indiair.Utils.CommonHelpers;
 import com.solbero.indiair.db.AndroidDBHandler;
 
+import dalvik.system.CloseGuard;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -123,6 +125,19 @@ public class RulesTest {
 
     @Test
     public void databaseKeepsOneRowACityAndFiltersIgnoredAndAdded() throws Exception {
+        final List<String> openCursors = new ArrayList<>();
+        CloseGuard.setEnabled(true);
+        CloseGuard.setTracker(new CloseGuard.Tracker() {
+            @Override
+            public void open(Throwable allocationSite) {
+                openCursors.add(allocationSite.getMessage());
+            }
+
+            @Override
+            public void close(Throwable allocationSite) {
+                openCursors.remove(allocationSite.getMessage());
+            }
+        });
         AndroidDBHandler db = AndroidDBHandler.getDBHandler(context);
         db.createHistory(new ArrayList<>(Arrays.asList(listing(1, "40"), listing(2, "90"))));
         db.createHistory(new ArrayList<>(Arrays.asList(listing(1, "55"))));
@@ -137,6 +152,12 @@ public class RulesTest {
         assertEquals(1, custom.size());
         assertEquals(6, custom.get(0).getCity_id());
         assertTrue(db.getCustomCityList(new ArrayList<String>(), new ArrayList<String>()).isEmpty());
+
+        db.createInternationCityList(new ArrayList<>(Arrays.asList(listing(9, "70"))));
+        assertEquals(1, db.getInternationalCityList(new ArrayList<String>()).size());
+        db.createAddCityList(AddCityList.loadJsonDataFromResponse(cities(), pref));
+        assertEquals(6, db.getAddCityList().size());
+        assertFalse(openCursors.toString(), openCursors.toString().contains("Cursor"));
     }
 
     private int color(int id) {

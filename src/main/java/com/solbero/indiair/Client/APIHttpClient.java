@@ -51,17 +51,21 @@ public class APIHttpClient extends AsyncTask<APIRequestObject, Void, String> {
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 connection.setRequestProperty("charset", "utf-8");
-                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                byte[] postData = urlParameters.getBytes();
-                wr.write(postData);
-                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                try (DataOutputStream wr = new DataOutputStream(connection.getOutputStream())) {
+                    byte[] postData = urlParameters.getBytes();
+                    wr.write(postData);
+                }
                 StringBuilder stringBuilder = new StringBuilder();
-                while (true) {
-                    String line = in.readLine();
-                    if (line == null) {
-                        break;
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    while (true) {
+                        String line = in.readLine();
+                        if (line == null) {
+                            break;
+                        }
+                        stringBuilder.append(line);
                     }
-                    stringBuilder.append(line);
+                } finally {
+                    connection.disconnect();
                 }
                 String repos_str = stringBuilder.toString();
                 for (int i = 0; i <= repos_str.length() / maxLogSize; i++) {

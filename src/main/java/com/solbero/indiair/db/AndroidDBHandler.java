@@ -138,6 +138,7 @@ public class AndroidDBHandler {
 				isAvailable = true;
 			}
 		}
+		cursor.close();
 		
 		return isAvailable;
 	}
@@ -194,6 +195,7 @@ public class AndroidDBHandler {
 				}
 			}
 		}
+		cursor.close();
 		
 		return arrayList;
 	}
@@ -250,6 +252,7 @@ public class AndroidDBHandler {
 				isAvailable = true;
 			}
 		}
+		cursor.close();
 		
 		return isAvailable;
 	}
@@ -301,6 +304,7 @@ public class AndroidDBHandler {
 				}
 			}
 		}
+		cursor.close();
 		
 		return arrayList;
 	}
@@ -356,6 +360,7 @@ public class AndroidDBHandler {
 				isAvailable = true;
 			}
 		}
+		cursor.close();
 		
 		return isAvailable;
 	}
@@ -409,6 +414,7 @@ public class AndroidDBHandler {
 				}
 			}
 		}
+		cursor.close();
 		
 		return arrayList;
 	}
@@ -459,6 +465,7 @@ public class AndroidDBHandler {
 				isAvailable = true;
 			}
 		}
+		cursor.close();
 		
 		return isAvailable;
 	}
@@ -495,6 +502,7 @@ public class AndroidDBHandler {
 				arrayList.add(info);
 			}
 		}
+		cursor.close();
 		
 		return arrayList;
 	}

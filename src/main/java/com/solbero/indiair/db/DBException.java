@@ -15,7 +15,7 @@ public class DBException extends Exception {
 
 	
 	public DBException(Exception e) {
-		this.throwable = e.getCause();
+		this.throwable = (e.getCause() != null) ? e.getCause() : e;
 		this.throwable.setStackTrace(e.getStackTrace());
 	}
 
