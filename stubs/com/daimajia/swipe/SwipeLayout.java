@@ -55,6 +55,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        listeners.clear();
+    }
+
     private View surface() {
         return getChildAt(getChildCount() - 1);
     }

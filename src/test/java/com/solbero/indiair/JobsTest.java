@@ -5,10 +5,16 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +47,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +116,26 @@ public class JobsTest {
         host.settle();
     }
 
+    /** Drags a city row sideways by dx, as a finger does. */
+    private void drag(View row, float dx) {
+        View swipe = row.findViewById(R.id.swipe_layout);
+        float x = swipe.getWidth() / 2f, y = swipe.getHeight() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** Presses and releases the back key; it must start one screen, which is then opened. */
+    private void pressBack() throws Exception {
+        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Intent next = shadowOf(host.app).getNextStartedActivity();
+        assertNull("a second screen started", shadowOf(host.app).getNextStartedActivity());
+        host.open(next);
+        host.settle();
+    }
+
     @Test
     public void startStoresDefaultsFillsTheCacheSendsTheTokenAndOpensTheList() throws Exception {
         returningUser();
@@ -127,6 +154,8 @@ public class JobsTest {
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(5, rows().size());
+        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -160,6 +189,9 @@ public class JobsTest {
         tapIn(stations.getChildAt(0), R.id.on_btn);
         assertEquals("310", text(row("DELHI"), R.id.pm_count));
         assertEquals("101", new JSONObject(pref.getString("on_btn_clicked", "{}")).getString("1"));
+        drag(row("MUMBAI"), -600);
+        drag(row("MUMBAI"), 600);
+        assertEquals(0, ((android.widget.LinearLayout) row("MUMBAI").findViewById(R.id.remaining_details)).getChildCount());
 
         pref.edit().putString("country_type", "international").apply();
         host.launch();
@@ -167,6 +199,26 @@ public class JobsTest {
         host.launch();
         assertEquals(3, rows().size());
         assertFalse(rows().toString().contains("PARIS"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.open(new Intent(host.app, CityListActivity.class).putExtra("from_setting", 1));
+        host.settle();
+        assertEquals(View.VISIBLE, host.view(R.id.city_list).getVisibility());
+        assertEquals(3, rows().size());
+        pref.edit().putString("country_type", "custom").apply();
+        host.open(new Intent(host.app, CityListActivity.class));
+        host.settle();
+        assertEquals(0, rows().size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        host.server.stop();
+        pref.edit().putString("country_type", "international").apply();
+        host.open(new Intent(host.app, CityListActivity.class).putExtra("from_setting", 1));
+        host.settle();
+        assertEquals(View.VISIBLE, host.view(R.id.city_list).getVisibility());
+        assertEquals(3, rows().size());
     }
 
     @Test
@@ -218,8 +270,8 @@ public class JobsTest {
         assertEquals(ContextCompat.getColor(host.app, R.color.aqi_yellow), ((ColorDrawable) host.view(R.id.root_layout).getBackground()).getColor());
         assertFalse(text(host.current.getWindow().getDecorView(), R.id.temperature).isEmpty());
 
-        host.current.onBackPressed();
-        host.settle();
+        pressBack();
+        assertTrue(host.current instanceof CityListActivity);
         tapIn(row("DELHI"), R.id.city_listview_adap);
         android.widget.LinearLayout stations = row("DELHI").findViewById(R.id.remaining_details);
         tapIn(stations.getChildAt(0), R.id.top_holder_child_view);
@@ -253,6 +305,10 @@ public class JobsTest {
         host.tap(R.id.color_scheme_holder);
         host.tap(R.id.get_details_color);
         assertTrue(host.current instanceof ColorInfoActivity);
+        pressBack();
+        assertTrue(host.current instanceof SettingsActivity);
+        pressBack();
+        assertTrue(host.current instanceof CityListActivity);
     }
 
     @Test

@@ -42,10 +42,6 @@ public class AddCityAdapter extends ArrayAdapter<AddCityList> implements Filtera
         this.addCityActivity = addCityActivity;
         this.pref = pref;
 
-        // The copy is taken before the sort below, so clearing the filter brings back the response
-        // order, not the sorted order.
-        actual_values.addAll(values);
-
         // Sorts the list in place. First comes the header whose city and country name are both
         // India, then India's cities by name. All other rows compare equal, so the stable sort
         // keeps their relative order. A null country name would throw here.
@@ -66,6 +62,9 @@ public class AddCityAdapter extends ArrayAdapter<AddCityList> implements Filtera
                     return 0;
             }
         });
+        // The copy is taken after the sort, so clearing the filter brings back the sorted order.
+        actual_values.addAll(values);
+
         // ArrayAdapter keeps the same list object, so the in-place sort has already reordered its
         // data and only needs a redraw.
         this.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class ConstantValue {
                 "\"val2\": [{\"value\":\"Time for ear muffs\",\"exception\":{}},{\"value\":\"Baby, it’s cold outside!\",\"exception\":{}}," +
                 "{\"value\":\"Keep em gloves handy\",\"exception\":{}}]," +
                 "\"val3\": [{\"value\":\"Headphones will keep your ears warm\",\"exception\":{}},{\"value\":\"Keep warm\",\"exception\":{}}," +
-                "{\"value\":\"Room heater time\",\"exception\":{\"weather4\":[1], \"weather4\": [3]}},{\"value\":\"Where is your fancy scarf today\",\"exception\":{\"weather1\":[1]}}," +
+                "{\"value\":\"Room heater time\",\"exception\":{\"weather4\":[1,3]}},{\"value\":\"Where is your fancy scarf today\",\"exception\":{\"weather1\":[1]}}," +
                 "{\"value\":\"You will love your warm socks today\",\"exception\":{}},{\"value\":\"Thanksgiving and socks warming days\",\"exception\":{}}]," +
                 "\"val4\": [{\"value\":\"Light jacket\",\"exception\":{\"weather1\":[1,2], \"weather2\":[2]}},{\"value\":\"Rock the denim jacket\",\"exception\":{\"weather1\":[1,2], \"weather2\":[2]}}," +
                 "{\"value\":\"Sweater\",\"exception\":{\"weather1\":[1,2], \"weather2\":[2]}},{\"value\":\"Shawl time\",\"exception\":{\"weather1\":[1,2], \"weather2\":[2]}}," +
@@ -77,10 +77,10 @@ public class ConstantValue {
                 "\"val6\": [{\"value\":\"Chappal time\",\"exception\":{\"weather2\":[4], \"weather6\":[1]}},{\"value\":\"Sweat it out bro\",\"exception\":{}},{\"value\":\"You shall be baked today\",\"exception\":{}}," +
                 "{\"value\":\"It feels like an oven\",\"exception\":{\"weather1\":[1,2], \"weather2\":[2,4],\"weather4\":[2]}}," +
                 "{\"value\":\"Beach wear\",\"exception\":{\"weather2\":[3]}},{\"value\":\"Nikkar mein niklo\",\"exception\":{}}]," +
-                "\"val7\": [{\"value\":\"Make home made popsicles\",\"exception\":{\"weather2\":[3], \"weather3\": [3]}},{\"value\":\"Flaunt your beach body with ease\",\"exception\":{\"weather1\":[1,2], \"weather2\": [2,4], \"weather4\": [2]}}," +
+                "\"val7\": [{\"value\":\"Make home made popsicles\",\"exception\":{\"weather2\":[3], \"weather4\": [3]}},{\"value\":\"Flaunt your beach body with ease\",\"exception\":{\"weather1\":[1,2], \"weather2\": [2,4], \"weather4\": [2]}}," +
                 "{\"value\":\"Sun's out,guns out\",\"exception\":{}},{\"value\":\"The hottest thing about summer is your fashion sense\",\"exception\":{}},{\"value\":\"Have fun, in the summer sun\",\"exception\":{}}," +
                 "{\"value\":\"Whip out them shorts and flip flops\",\"exception\":{\"weather2\":[4], \"weather6\": [2]}},{\"value\":\"Summertime madness\",\"exception\":{}},{\"value\":\"Dare to bare\",\"exception\":{\"weather1\":[1,2], \"weather2\": [2,4], \"weather4\": [2]}}," +
-                "{\"value\":\"Pina coladas and popsicles\",\"exception\":{\"weather2\":[3], \"weather3\": [3]}}]}";
+                "{\"value\":\"Pina coladas and popsicles\",\"exception\":{\"weather2\":[3], \"weather4\": [3]}}]}";
 
 
     }

@@ -223,6 +223,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
         // "1" marks a city with several stations, and the arrow shows that tapping expands it.
         if (values.get(position).Is_multiple_location().equals("1")) {
             viewHolder.down_arrow.setVisibility(View.VISIBLE);
+            viewHolder.down_arrow.setBackground(ContextCompat.getDrawable(context, open_city_id == values.get(position).getCity_id() ? R.drawable.ic_arrow_drop_up : R.drawable.ic_arrow_drop_down));
         } else {
             viewHolder.down_arrow.setVisibility(View.GONE);
         }
@@ -242,9 +243,14 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             viewHolder.pm_count.setVisibility(View.VISIBLE);
             // A city with more than one station and a chosen one shows the chosen station's value
             // instead of its own. The stored choice is read as an int and compared with each
-            // station id. If it cannot be read as an int, the city's own value is shown.
+            // station id. If it cannot be read as an int, or matches no station, the city's own
+            // value is shown.
             if (values.get(position).getStations().size() > 1) {
                 if (on_btn_value.has(values.get(position).getCity_id() + "")) {
+                    viewHolder.pm_count.setText(values.get(position).getPm_count());
+                    int own_color = CommonHelpers.checkRangeforColor(context, Integer.parseInt(values.get(position).getPm_count()), pref);
+                    viewHolder.side_color.setBackgroundColor(own_color);
+                    viewHolder.pm_count.setTextColor(own_color);
                     ArrayList<MultipleCityListing> sub_staions = values.get(position).getStations();
                     for (int i = 0; i < sub_staions.size(); i++) {
                         try {
@@ -443,7 +449,9 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
         });
 
         // On opening, station rows are cleared and the top view gets a solid background. On
-        // closing, the rows are rebuilt and the background turns transparent again.
+        // closing, the rows of the expanded city are rebuilt and the background turns transparent
+        // again. The listener of the row's earlier bind is dropped first.
+        viewHolder.swipeLayout.removeAllSwipeListener();
         viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
@@ -469,7 +477,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
 
             @Override
             public void onClose(SwipeLayout swipeLayout) {
-                if (click_listview == 1) {
+                if (click_listview == 1 && open_city_id == values.get(position).getCity_id()) {
                     holder.muliple_station_layout.removeAllViews();
                     addSubView(position, holder);
                 }

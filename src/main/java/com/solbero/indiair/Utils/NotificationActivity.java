@@ -165,7 +165,8 @@ public class NotificationActivity extends IntentService {
         // Hide the notification after its selected
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 
-        notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+        // The alarm sound set on the builder plays; only the vibration is the default one.
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
         // The alpha byte FF makes the LED colour opaque. The LED blinks 800 ms on and 1000 ms off.
         notification.ledARGB = 0xFFFFA500;
         notification.ledOnMS = 800; //Set led blink

@@ -265,6 +265,7 @@ public class AddCityActivity extends IndiairActivity {
                             });
                         } else {
                             add_city_listview_holder.setVisibility(View.VISIBLE);
+                            btn_holder.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -489,8 +490,8 @@ public class AddCityActivity extends IndiairActivity {
                 feed_dialog.dismiss();
 
                 // Both lists and only the stored list for the current country type are emptied.
-                // The activity is then restarted so the screen reloads from the cleared
-                // preferences.
+                // The activity is then restarted, with the extras it came with, so the screen
+                // reloads from the cleared preferences.
                 already_added.clear();
                 new_added.clear();
 
@@ -511,7 +512,7 @@ public class AddCityActivity extends IndiairActivity {
                 }
                 skip_button.setVisibility(View.VISIBLE);
                 clear_btn.setVisibility(View.GONE);
-                startActivity(new Intent(AddCityActivity.this, AddCityActivity.class));
+                startActivity(new Intent(AddCityActivity.this, AddCityActivity.class).putExtras(getIntent()));
                 finish();
             }
         });

@@ -72,7 +72,7 @@ public class CityListActivity extends IndiairActivity {
     CustomTextview add_city_txt;
     /**
      * Set to 1 by the "from_setting" extra. Then the list is fetched from the network instead of
-     * the cache.
+     * the cache, until a request fails.
      */
     int call_back_from_page = 0;
     ImageView add_city_icon;
@@ -91,7 +91,8 @@ public class CityListActivity extends IndiairActivity {
             call_back_from_page = bundle.getInt("from_setting");
         }
         CommonHelpers.ImageLoader(context);
-        // The list stays hidden until the API response arrives and onSuccess shows it again.
+        // The list stays hidden until the API response arrives, or the request fails or can't be
+        // made, and the list is shown again.
         if (CommonHelpers.isNotNullEmpty(call_back_from_page) && call_back_from_page == 1) {
             listview.setVisibility(View.GONE);
             loadData();
@@ -134,8 +135,8 @@ public class CityListActivity extends IndiairActivity {
     }
 
     /**
-     * Fills the list from the cached table that matches country_type. It falls back to the API
-     * when the cache is empty, when country_type is unset or unknown, or when none of the
+     * Fills the list from the cached table that matches country_type. Online, it falls back to
+     * the API when the cache is empty, when country_type is unset or unknown, or when none of the
      * temperature, theme or colour scale preferences is set. Saved favourites and the saved sort
      * order are applied afterwards.
      */
@@ -152,7 +153,7 @@ public class CityListActivity extends IndiairActivity {
                     if (CommonHelpers.isNotNullEmpty(cityListingAdapter)) {
                         listview.setAdapter(cityListingAdapter);
                     }
-                } else {
+                } else if (isNetworkAvailable()) {
                     loadData();
                 }
             } else if (pref.getString("country_type", "").equals("international") && (pref.getString("temp_select", "").equals("celsius") || pref.getString("temp_select", "").equals("fahrenheit") || pref.getString("theme_select", "").equals("dark") || pref.getString("theme_select", "").equals("light") || pref.getString("color_scale", "").equals("indian_scale") || pref.getString("color_scale", "").equals("international_scale"))) {
@@ -164,7 +165,7 @@ public class CityListActivity extends IndiairActivity {
                     if (CommonHelpers.isNotNullEmpty(cityListingAdapter)) {
                         listview.setAdapter(cityListingAdapter);
                     }
-                } else {
+                } else if (isNetworkAvailable()) {
                     loadData();
                 }
             } else if (pref.getString("country_type", "").equals("custom") && (pref.getString("temp_select", "").equals("celsius") || pref.getString("temp_select", "").equals("fahrenheit") || pref.getString("theme_select", "").equals("dark") || pref.getString("theme_select", "").equals("light") || pref.getString("color_scale", "").equals("indian_scale") || pref.getString("color_scale", "").equals("international_scale"))) {
@@ -181,10 +182,10 @@ public class CityListActivity extends IndiairActivity {
                     if (CommonHelpers.isNotNullEmpty(cityListingAdapter)) {
                         listview.setAdapter(cityListingAdapter);
                     }
-                } else {
+                } else if (isNetworkAvailable()) {
                     loadData();
                 }
-            } else {
+            } else if (isNetworkAvailable()) {
                 loadData();
             }
         }
@@ -590,6 +591,8 @@ public class CityListActivity extends IndiairActivity {
             if (CommonHelpers.isNotNullEmpty(pullToRefresh)) {
                 pullToRefresh.setRefreshing(false);
             }
+            // A list hidden for a network load shows the cache instead.
+            listview.setVisibility(View.VISIBLE);
             loadDatafromDb();
         }
     }
@@ -715,12 +718,11 @@ public class CityListActivity extends IndiairActivity {
             if (CommonHelpers.isNotNullEmpty(pullToRefresh)) {
                 pullToRefresh.setRefreshing(false);
             }
-            // The same choice as in onCreate: a settings callback requests the list again,
-            // otherwise the cache is shown.
+            // A failed request is not sent again at once. The list is shown again; a screen
+            // opened from settings, which showed nothing yet, reads the cache instead, once.
+            listview.setVisibility(View.VISIBLE);
             if (CommonHelpers.isNotNullEmpty(call_back_from_page) && call_back_from_page == 1) {
-                listview.setVisibility(View.GONE);
-                loadData();
-            } else {
+                call_back_from_page = 0;
                 loadDatafromDb();
             }
         }
@@ -878,10 +880,10 @@ public class CityListActivity extends IndiairActivity {
             File path = Create_MY_IMAGES_DIR();
             if (CommonHelpers.isNotNullEmpty(path)) {
                 File file = new File(path, System.currentTimeMillis() + ".jpg");
-                OutputStream outFile = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
-                outFile.flush();
-                outFile.close();
+                try (OutputStream outFile = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
+                    outFile.flush();
+                }
                 shareImageOption(file);
             }
         } catch (Exception e) {

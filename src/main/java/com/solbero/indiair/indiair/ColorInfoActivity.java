@@ -129,10 +129,12 @@ public class ColorInfoActivity extends IndiairActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key takes the same path as the toolbar back button.
+        // The hardware back key takes the same path as the toolbar back button, and is consumed
+        // so that its release does not go back a second time.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -500,12 +500,16 @@ public class DetailsCityActivity extends IndiairActivity {
                     pm_value_txt.setText(obj.getString("aqi"));
                     String single_pm_value = obj.getString("aqi");
                     // aqi is parsed as an integer to choose the background colour, which replaces
-                    // the colour set from the intent in onCreate.
-                    int color = CommonHelpers.checkRangeforColor(context, Integer.parseInt(single_pm_value), pref);
-                    top_section_view.setBackgroundColor(color);
+                    // the colour set from the intent in onCreate. An empty or "null" aqi, which the
+                    // icons below expect, keeps that colour and picks no new tag list.
+                    boolean has_aqi = !single_pm_value.equals("") && !single_pm_value.equals("null");
+                    if (has_aqi) {
+                        int color = CommonHelpers.checkRangeforColor(context, Integer.parseInt(single_pm_value), pref);
+                        top_section_view.setBackgroundColor(color);
+                    }
 
                     //Get the Tag line for the respective pm value
-                    if (CommonHelpers.isNotNullEmpty(pm_tag_value)) {
+                    if (CommonHelpers.isNotNullEmpty(pm_tag_value) && has_aqi) {
                         tag_name_value = CommonHelpers.tagNameAccToPmValue(Integer.parseInt(single_pm_value));
                     }
                     if (CommonHelpers.isNotNullEmpty(tag_name_value)) {
@@ -611,9 +615,11 @@ public class DetailsCityActivity extends IndiairActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key calls onBackPressed and then still passes the event to the superclass.
+        // The back key calls onBackPressed and is consumed, so that its release does not go back
+        // a second time.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -794,12 +800,12 @@ public class DetailsCityActivity extends IndiairActivity {
             String new_date_1 = "";
             String new_date_2 = "";
             try {
-                // The day number is parsed as a bare "dd" date, so it lands in January, has days
-                // added, and is formatted back to "dd". Month rollover therefore always follows
-                // January's 31 days. For example, day 30 gives "31" and "01", and day 31 gives
-                // "01" and "02".
-                Date myDate = CommonHelpers.addDays(format.parse(String.valueOf(day)), 1);
-                Date sec_date = CommonHelpers.addDays(format.parse(String.valueOf(day)), 2);
+                // The day number is read in the current month and year, has days added, and is
+                // formatted back to "dd". Month rollover therefore follows this month's length.
+                // For example, day 30 of a 30-day month gives "01" and "02".
+                Date today = new SimpleDateFormat("dd MM yyyy").parse(day + new SimpleDateFormat(" MM yyyy").format(new Date()));
+                Date myDate = CommonHelpers.addDays(today, 1);
+                Date sec_date = CommonHelpers.addDays(today, 2);
                 new_date_2 = format.format(sec_date);
                 new_date_1 = format.format(myDate);
             } catch (ParseException e) {
@@ -961,10 +967,10 @@ public class DetailsCityActivity extends IndiairActivity {
                 // Each screenshot gets a new file named from the current time in milliseconds and
                 // is written as JPEG at quality 85.
                 File file = new File(path, String.valueOf(System.currentTimeMillis()) + ".jpg");
-                OutputStream outFile = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
-                outFile.flush();
-                outFile.close();
+                try (OutputStream outFile = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
+                    outFile.flush();
+                }
                 // Sharing starts only after the stream is flushed and closed, so the file is
                 // complete.
                 shareImageOption(file);

@@ -48,8 +48,8 @@ public class PrivacyPolicyActivity extends IndiairActivity {
         webview = (WebView)findViewById(R.id.webview_privacy_txt);
 
         final String webContent = "<html><head><style type=\"text/css\">body{color:#757575;font-size:14px;line-height:18px;}</style></head><body>" + getString(R.string.privacy_policy_txt) + "</body></html>";
-        // The string resource is loaded as HTML, so any markup in it is rendered. A null base URL
-        // makes the WebView use about:blank as the base.
-        webview.loadDataWithBaseURL(null, getString(R.string.privacy_policy_txt), "text/html ; charset=utf-8", "utf-8", null);
+        // The string resource is loaded as HTML in the styled page, so any markup in it is
+        // rendered. A null base URL makes the WebView use about:blank as the base.
+        webview.loadDataWithBaseURL(null, webContent, "text/html ; charset=utf-8", "utf-8", null);
     }
 }

@@ -385,6 +385,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
             Window window = alert.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
+            window.setAttributes(wlp);
             Handler handler = new Handler();
             Runnable run = new Runnable() {
                 @Override
@@ -825,7 +826,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key sends the same `from_setting` extra as `onBackPressed` and the toolbar
-            // button, then passes the event on to the superclass.
+            // button, and is consumed so that its release does not open the list a second time.
             if (CommonHelpers.isNotNullEmpty(redirect_add_city_page) && redirect_add_city_page.equals("4")) {
                 Intent intent = new Intent(SettingsActivity.this, CityListActivity.class);
                 intent.putExtra("from_setting", 1);
@@ -839,6 +840,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

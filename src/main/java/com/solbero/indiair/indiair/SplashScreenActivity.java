@@ -501,4 +501,11 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The location updates requested in initUI or on the permission grant end with the screen.
+        locationManager.removeUpdates(this);
+    }
+
 }
