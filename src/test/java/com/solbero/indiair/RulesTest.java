@@ -125,17 +125,17 @@ public class RulesTest {
 
     @Test
     public void databaseKeepsOneRowACityAndFiltersIgnoredAndAdded() throws Exception {
-        final List<String> openCursors = new ArrayList<>();
+        final List<String> openGuards = new ArrayList<>();
         CloseGuard.setEnabled(true);
         CloseGuard.setTracker(new CloseGuard.Tracker() {
             @Override
             public void open(Throwable allocationSite) {
-                openCursors.add(allocationSite.getMessage());
+                openGuards.add(allocationSite.getMessage());
             }
 
             @Override
             public void close(Throwable allocationSite) {
-                openCursors.remove(allocationSite.getMessage());
+                openGuards.remove(allocationSite.getMessage());
             }
         });
         AndroidDBHandler db = AndroidDBHandler.getDBHandler(context);
@@ -157,7 +157,7 @@ public class RulesTest {
         assertEquals(1, db.getInternationalCityList(new ArrayList<String>()).size());
         db.createAddCityList(AddCityList.loadJsonDataFromResponse(cities(), pref));
         assertEquals(6, db.getAddCityList().size());
-        assertFalse(openCursors.toString(), openCursors.toString().contains("Cursor"));
+        assertFalse(openGuards.toString(), openGuards.toString().contains("Cursor"));
     }
 
     private int color(int id) {
