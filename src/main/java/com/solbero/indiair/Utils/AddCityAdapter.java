@@ -90,9 +90,9 @@ public class AddCityAdapter extends ArrayAdapter<AddCityList> implements Filtera
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.addcity_adap_layout, parent, false);
 
-                viewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.check_box);
-                viewHolder.city_name = (CustomTextview) rowView.findViewById(R.id.city_name);
-                viewHolder.city_holder_layout = (RelativeLayout) rowView.findViewById(R.id.city_holder);
+                viewHolder.checkBox = rowView.findViewById(R.id.check_box);
+                viewHolder.city_name = rowView.findViewById(R.id.city_name);
+                viewHolder.city_holder_layout = rowView.findViewById(R.id.city_holder);
                 rowView.setTag(viewHolder);
 
             } else {
@@ -163,7 +163,7 @@ public class AddCityAdapter extends ArrayAdapter<AddCityList> implements Filtera
                 rowView = inflater.inflate(R.layout.add_city_adapter_new, parent, false);
 
                 viewHolder = new ViewHolderAdd();
-                viewHolder.city_name = (CustomTextview) rowView.findViewById(R.id.city_name);
+                viewHolder.city_name = rowView.findViewById(R.id.city_name);
                 rowView.setTag(viewHolder);
 
             } else {

@@ -153,20 +153,20 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             rowView = inflater.inflate(R.layout.cityadap_layout, parent, false);
             // configure view holder
 
-            viewHolder.temperature = (CustomTextview) rowView.findViewById(R.id.temperature);
-            viewHolder.city_name = (CustomTextview) rowView.findViewById(R.id.city_name);
-            viewHolder.pm_count = (CustomTextview) rowView.findViewById(R.id.pm_count);
-            viewHolder.weather_icon = (ImageView) rowView.findViewById(R.id.weather_icon);
-            viewHolder.city_listview = (RelativeLayout) rowView.findViewById(R.id.city_listview_adap);
-            viewHolder.muliple_station_layout = (LinearLayout) rowView.findViewById(R.id.remaining_details);
-            viewHolder.side_color = (RelativeLayout) rowView.findViewById(R.id.pm_color);
+            viewHolder.temperature = rowView.findViewById(R.id.temperature);
+            viewHolder.city_name = rowView.findViewById(R.id.city_name);
+            viewHolder.pm_count = rowView.findViewById(R.id.pm_count);
+            viewHolder.weather_icon = rowView.findViewById(R.id.weather_icon);
+            viewHolder.city_listview = rowView.findViewById(R.id.city_listview_adap);
+            viewHolder.muliple_station_layout = rowView.findViewById(R.id.remaining_details);
+            viewHolder.side_color = rowView.findViewById(R.id.pm_color);
             viewHolder.swipeLayout = rowView.findViewById(R.id.swipe_layout);
             viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             viewHolder.button = rowView.findViewById(R.id.delete);
             viewHolder.fav_btn = rowView.findViewById(R.id.pin);
             viewHolder.heart_symbol = rowView.findViewById(R.id.heart_symbol);
             viewHolder.degree_icon = rowView.findViewById(R.id.temp_icon);
-            viewHolder.linearLayout_top_view = (LinearLayout) rowView.findViewById(R.id.linear_top_view);
+            viewHolder.linearLayout_top_view = rowView.findViewById(R.id.linear_top_view);
             viewHolder.down_arrow = rowView.findViewById(R.id.multiple_city_arrow);
             viewHolder.list_holder = rowView.findViewById(R.id.list_holder);
             viewHolder.show_ic = rowView.findViewById(R.id.show_ic);
@@ -560,9 +560,9 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             swipeLayout_multilisting.setShowMode(SwipeLayout.ShowMode.LayDown);
 
             final ImageView eye_view = view1.findViewById(R.id.show_ic);
-            final LinearLayout linearLayout_multiple_list_view = (LinearLayout) view1.findViewById(R.id.linear_top_view);
+            final LinearLayout linearLayout_multiple_list_view = view1.findViewById(R.id.linear_top_view);
             final Button off_btn = view1.findViewById(R.id.on_off_btn);
-            final Button on_btn = (Button) view1.findViewById(R.id.on_btn);
+            final Button on_btn = view1.findViewById(R.id.on_btn);
             final TextView txt_onoff_holder = view1.findViewById(R.id.txt_onoff_holder);
 
             if (pref.getString("theme_select", "").equals("dark")) {

@@ -159,17 +159,17 @@ public class AddCityActivity extends IndiairActivity {
     }
 
     private void initUI() {
-        clear_btn = (CustomtextwithButton) findViewById(R.id.clear_btn);
+        clear_btn = findViewById(R.id.clear_btn);
         clear_btn.setVisibility(View.GONE);
         clear_btn.setOnClickListener(this);
 
-        count_number = (CustomTextview) findViewById(R.id.count_number);
+        count_number = findViewById(R.id.count_number);
 
-        ok_btn_holder = (RelativeLayout) findViewById(R.id.add_btn_holder_list);
+        ok_btn_holder = findViewById(R.id.add_btn_holder_list);
         ok_btn_holder.setVisibility(View.GONE);
         ok_btn_holder.setOnClickListener(this);
 
-        skip_button = (CustomtextwithButton) findViewById(R.id.skip_btn);
+        skip_button = findViewById(R.id.skip_btn);
         skip_button.setVisibility(View.VISIBLE);
         skip_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,20 +215,20 @@ public class AddCityActivity extends IndiairActivity {
             }
         });
         //---------------------------------------ADD NEW CITY
-        btn_holder = (RelativeLayout) findViewById(R.id.add_btn_holder);
-        add_city_btn = (Button) findViewById(R.id.add_city_btn);
+        btn_holder = findViewById(R.id.add_btn_holder);
+        add_city_btn = findViewById(R.id.add_city_btn);
 
-        action_bar_title = (CustomTextview) findViewById(R.id.action_bar_tv);
+        action_bar_title = findViewById(R.id.action_bar_tv);
         action_bar_title.setVisibility(View.VISIBLE);
         action_bar_title.setText(getString(R.string.addCity));
 
-        add_city_view = (PinnedSectionListView) findViewById(R.id.add_city_listview);
-        search_edit = (CustomEdittext) findViewById(R.id.search_edit);
+        add_city_view = findViewById(R.id.add_city_listview);
+        search_edit = findViewById(R.id.search_edit);
 
         // TYPE_NULL keeps the soft keyboard closed until the field is tapped, and the tap switches
         // it to plain text input.
         search_edit.setInputType(InputType.TYPE_NULL);
-        add_city_listview_holder = (RelativeLayout) findViewById(R.id.addcity_listview_holder);
+        add_city_listview_holder = findViewById(R.id.addcity_listview_holder);
         search_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,8 +481,8 @@ public class AddCityActivity extends IndiairActivity {
         feed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         feed_dialog.setContentView(R.layout.clear_popup_layout);
 
-        CustomtextwithButton yes_btn = (CustomtextwithButton) feed_dialog.findViewById(R.id.yes_btn);
-        CustomtextwithButton no_btn = (CustomtextwithButton) feed_dialog.findViewById(R.id.no_btn);
+        CustomtextwithButton yes_btn = feed_dialog.findViewById(R.id.yes_btn);
+        CustomtextwithButton no_btn = feed_dialog.findViewById(R.id.no_btn);
 
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override

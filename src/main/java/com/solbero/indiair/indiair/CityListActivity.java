@@ -209,34 +209,34 @@ public class CityListActivity extends IndiairActivity {
     }
 
     private void inti() {
-        screen_shot_btn = (ImageButton) (findViewById(R.id.screen_shot_btn));
+        screen_shot_btn = findViewById(R.id.screen_shot_btn);
         screen_shot_btn.setVisibility(View.VISIBLE);
         screen_shot_btn.setOnClickListener(this);
-        logo_name = (RelativeLayout) findViewById(R.id.logo);
+        logo_name = findViewById(R.id.logo);
         logo_name.setVisibility(View.VISIBLE);
 
-        add_city_txt = (CustomTextview) findViewById(R.id.add_city_txt);
-        add_city_icon = (ImageView) findViewById(R.id.add_ic);
-        top_holder_view = (RelativeLayout) findViewById(R.id.root_layout);
-        add_more_city_holder = (MaterialRippleLayout) findViewById(R.id.add_more_city_holder);
-        add_city_btn = (RelativeLayout) findViewById(R.id.add_more_city);
+        add_city_txt = findViewById(R.id.add_city_txt);
+        add_city_icon = findViewById(R.id.add_ic);
+        top_holder_view = findViewById(R.id.root_layout);
+        add_more_city_holder = findViewById(R.id.add_more_city_holder);
+        add_city_btn = findViewById(R.id.add_more_city);
         add_city_btn.setOnClickListener(this);
 
-        setting_button = (ImageButton) findViewById(R.id.setting_page_redirect);
+        setting_button = findViewById(R.id.setting_page_redirect);
         setting_button.setVisibility(View.VISIBLE);
         setting_button.setOnClickListener(this);
 
-        sort_pm_value_btn = (ImageButton) findViewById(R.id.sort_pm_value);
+        sort_pm_value_btn = findViewById(R.id.sort_pm_value);
         sort_pm_value_btn.setVisibility(View.VISIBLE);
         sort_pm_value_btn.setOnClickListener(this);
 
-        sorting_btn_location = (ImageButton) findViewById(R.id.sort_location_wise);
+        sorting_btn_location = findViewById(R.id.sort_location_wise);
         sorting_btn_location.setVisibility(View.VISIBLE);
         sorting_btn_location.setOnClickListener(this);
 
-        listview = (ListView) findViewById(R.id.city_list);
-        pullToRefresh = (RefreshActivity) findViewById(R.id.pull_to_refresh);
-        relativeLayout_top = (RelativeLayout) findViewById(R.id.relative_layout_top);
+        listview = findViewById(R.id.city_list);
+        pullToRefresh = findViewById(R.id.pull_to_refresh);
+        relativeLayout_top = findViewById(R.id.relative_layout_top);
         // The spinner is stopped at once. Completion is shown by the list being replaced when the
         // response arrives.
         pullToRefresh.setOnRefreshListener(new RefreshActivity.OnRefreshListener() {
@@ -586,7 +586,7 @@ public class CityListActivity extends IndiairActivity {
                 e.printStackTrace();
             }
             APIRequestObject req_obj = new APIRequestObject("city_list", jsonObject, apiResponseHandler, context);
-            api_client.execute(new APIRequestObject[]{req_obj});
+            api_client.execute(req_obj);
         } else {
             if (CommonHelpers.isNotNullEmpty(pullToRefresh)) {
                 pullToRefresh.setRefreshing(false);

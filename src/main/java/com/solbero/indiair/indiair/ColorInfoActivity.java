@@ -47,19 +47,19 @@ public class ColorInfoActivity extends IndiairActivity {
      */
 
     private void initUI() {
-        india_down_img = (ImageView) findViewById(R.id.india_down_img);
-        international_down_img = (ImageView) findViewById(R.id.int_down_img);
-        info_down_img = (ImageView) findViewById(R.id.info_down_img);
-        back_btn = (ImageButton) findViewById(R.id.left_btn);
+        india_down_img = findViewById(R.id.india_down_img);
+        international_down_img = findViewById(R.id.int_down_img);
+        info_down_img = findViewById(R.id.info_down_img);
+        back_btn = findViewById(R.id.left_btn);
         back_btn.setVisibility(View.VISIBLE);
         back_btn.setOnClickListener(this);
-        action_bar_name = (CustomTextview) findViewById(R.id.action_bar_tv);
+        action_bar_name = findViewById(R.id.action_bar_tv);
         action_bar_name.setVisibility(View.VISIBLE);
         action_bar_name.setText("Color Info");
-        india_info_holder = (RelativeLayout) findViewById(R.id.india_info);
-        india_info_expand_holder = (RelativeLayout) findViewById(R.id.india_info_expand);
-        international_expand_info_holder = (RelativeLayout) findViewById(R.id.international_info_expand);
-        international_info_holder = (RelativeLayout) findViewById(R.id.international_info);
+        india_info_holder = findViewById(R.id.india_info);
+        india_info_expand_holder = findViewById(R.id.india_info_expand);
+        international_expand_info_holder = findViewById(R.id.international_info_expand);
+        international_info_holder = findViewById(R.id.international_info);
         international_info_holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

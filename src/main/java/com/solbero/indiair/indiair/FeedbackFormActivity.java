@@ -39,13 +39,13 @@ public class FeedbackFormActivity extends IndiairActivity {
      */
 
     private void initUI() {
-        send_feedback = (CustomtextwithButton) findViewById(R.id.send_feedback_btn);
+        send_feedback = findViewById(R.id.send_feedback_btn);
         send_feedback.setOnClickListener(this);
-        cancel_feedback = (CustomtextwithButton) findViewById(R.id.cancel_feedback_btn);
+        cancel_feedback = findViewById(R.id.cancel_feedback_btn);
         cancel_feedback.setOnClickListener(this);
-        user_name = (AppCompatEditText) findViewById(R.id.feedback_user_name);
-        user_email = (AppCompatEditText) findViewById(R.id.feedback_user_email);
-        user_feedback = (AppCompatEditText) findViewById(R.id.feedback_userTxt);
+        user_name = findViewById(R.id.feedback_user_name);
+        user_email = findViewById(R.id.feedback_user_email);
+        user_feedback = findViewById(R.id.feedback_userTxt);
 
     }
 

@@ -30,10 +30,10 @@ public class PrivacyPolicyActivity extends IndiairActivity {
      */
 
     private void initUI() {
-        action_bar_title = (CustomTextview)findViewById(R.id.action_bar_tv);
+        action_bar_title = findViewById(R.id.action_bar_tv);
         action_bar_title.setVisibility(View.VISIBLE);
         action_bar_title.setText("Privacy Policy");
-        back_button = (ImageButton)findViewById(R.id.left_btn);
+        back_button = findViewById(R.id.left_btn);
         back_button.setVisibility(View.VISIBLE);
         // Back opens SettingsActivity with the slide animation and finishes this screen.
         back_button.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends IndiairActivity {
                 finish();
             }
         });
-        webview = (WebView)findViewById(R.id.webview_privacy_txt);
+        webview = findViewById(R.id.webview_privacy_txt);
 
         final String webContent = "<html><head><style type=\"text/css\">body{color:#757575;font-size:14px;line-height:18px;}</style></head><body>" + getString(R.string.privacy_policy_txt) + "</body></html>";
         // The string resource is loaded as HTML in the styled page, so any markup in it is

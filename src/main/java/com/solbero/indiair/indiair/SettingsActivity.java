@@ -111,11 +111,11 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
     }
 
     private void initUI() {
-        c_relative_holder = (RelativeLayout) findViewById(R.id.celsius_holder);
+        c_relative_holder = findViewById(R.id.celsius_holder);
         c_relative_holder.setOnClickListener(this);
-        f_relative_holder = (RelativeLayout) findViewById(R.id.f_relative_holder);
+        f_relative_holder = findViewById(R.id.f_relative_holder);
         f_relative_holder.setOnClickListener(this);
-        notification_btn = (SwitchCompat) findViewById(R.id.notification_btn);
+        notification_btn = findViewById(R.id.notification_btn);
         // A missing `is_notification_trigger` counts as enabled, so a fresh install or a cleared
         // `pref` shows the switch on.
         if (pref.getBoolean("is_notification_trigger", true))
@@ -141,60 +141,60 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
                 edit.apply();
             }
         });
-        get_more_color_info = (CustomtextwithButton) findViewById(R.id.get_details_color);
+        get_more_color_info = findViewById(R.id.get_details_color);
         get_more_color_info.setOnClickListener(this);
-        c_degree_btn = (ImageView) findViewById(R.id.c_temp_icon);
-        f_degree_btn = (ImageView) findViewById(R.id.f_temp_icon);
-        custom_txt = (CustomTextview) findViewById(R.id.custom);
-        custom_radio = (RadioButton) findViewById(R.id.custom_rdio);
-        layout_holder = (RelativeLayout) findViewById(R.id.root_layout);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        action_bar_title = (CustomTextview) findViewById(R.id.action_bar_tv);
+        c_degree_btn = findViewById(R.id.c_temp_icon);
+        f_degree_btn = findViewById(R.id.f_temp_icon);
+        custom_txt = findViewById(R.id.custom);
+        custom_radio = findViewById(R.id.custom_rdio);
+        layout_holder = findViewById(R.id.root_layout);
+        scrollView = findViewById(R.id.scroll_view);
+        action_bar_title = findViewById(R.id.action_bar_tv);
         action_bar_title.setVisibility(View.VISIBLE);
         action_bar_title.setText(getString(R.string.action_settings));
-        celsius_txt = (CustomTextview) findViewById(R.id.celsius_txt);
-        fahren_txt = (CustomTextview) findViewById(R.id.f_txt);
-        dark_txt = (CustomTextview) findViewById(R.id.dark_theme);
-        light_txt = (CustomTextview) findViewById(R.id.light_theme);
-        india_txt = (CustomTextview) findViewById(R.id.india);
-        interna_txt = (CustomTextview) findViewById(R.id.international);
-        india_scale_txt = (CustomTextview) findViewById(R.id.india_scale);
-        intern_scale_txt = (CustomTextview) findViewById(R.id.international_scale);
-        back_button = (ImageButton) findViewById(R.id.left_btn);
+        celsius_txt = findViewById(R.id.celsius_txt);
+        fahren_txt = findViewById(R.id.f_txt);
+        dark_txt = findViewById(R.id.dark_theme);
+        light_txt = findViewById(R.id.light_theme);
+        india_txt = findViewById(R.id.india);
+        interna_txt = findViewById(R.id.international);
+        india_scale_txt = findViewById(R.id.india_scale);
+        intern_scale_txt = findViewById(R.id.international_scale);
+        back_button = findViewById(R.id.left_btn);
         back_button.setVisibility(View.VISIBLE);
         back_button.setOnClickListener(this);
-        dark_rdio = (RadioButton) findViewById(R.id.dark_rdio);
+        dark_rdio = findViewById(R.id.dark_rdio);
         dark_rdio.setOnClickListener(this);
-        light_rdio = (RadioButton) findViewById(R.id.light_rdio);
+        light_rdio = findViewById(R.id.light_rdio);
         light_rdio.setOnClickListener(this);
-        india_rdio = (RadioButton) findViewById(R.id.india_rdio);
+        india_rdio = findViewById(R.id.india_rdio);
         india_rdio.setOnClickListener(this);
-        international_rdio = (RadioButton) findViewById(R.id.international_rdio);
+        international_rdio = findViewById(R.id.international_rdio);
         international_rdio.setOnClickListener(this);
         custom_radio.setOnClickListener(this);
-        india_scale_rdio = (RadioButton) findViewById(R.id.india_scale_rdio);
+        india_scale_rdio = findViewById(R.id.india_scale_rdio);
         india_scale_rdio.setOnClickListener(this);
-        international_scale_rdio = (RadioButton) findViewById(R.id.international_scale_rdio);
+        international_scale_rdio = findViewById(R.id.international_scale_rdio);
         international_scale_rdio.setOnClickListener(this);
-        reset_holder = (RelativeLayout) findViewById(R.id.app_function_holder);
+        reset_holder = findViewById(R.id.app_function_holder);
         reset_holder.setOnClickListener(this);
-        feed_back_holder = (RelativeLayout) findViewById(R.id.feedback_holder);
+        feed_back_holder = findViewById(R.id.feedback_holder);
         feed_back_holder.setOnClickListener(this);
-        privacy_holder = (RelativeLayout) findViewById(R.id.privacy_policy_holder);
+        privacy_holder = findViewById(R.id.privacy_policy_holder);
         privacy_holder.setOnClickListener(this);
         // Swipes are caught on the root layout. A rightward fling goes back to the city list, and
         // a leftward fling does nothing.
         layout_holder.setOnTouchListener(new OnSwipeTouchListener(context));
-        india_down_img = (ImageView) findViewById(R.id.india_down_img);
-        international_down_img = (ImageView) findViewById(R.id.int_down_img);
-        color_down_img = (ImageView) findViewById(R.id.color_down_img);
-        india_info_holder = (RelativeLayout) findViewById(R.id.india_info);
-        india_info_expand_holder = (RelativeLayout) findViewById(R.id.india_info_expand);
-        international_expand_info_holder = (RelativeLayout) findViewById(R.id.international_info_expand);
-        international_info_holder = (RelativeLayout) findViewById(R.id.international_info);
-        color_scheme_holder = (RelativeLayout) findViewById(R.id.color_scheme_holder);
-        get_details_color_ripple = (MaterialRippleLayout) findViewById(R.id.get_details_color_ripple);
-        color_scehme_top = (LinearLayout) findViewById(R.id.color_scehme_top);
+        india_down_img = findViewById(R.id.india_down_img);
+        international_down_img = findViewById(R.id.int_down_img);
+        color_down_img = findViewById(R.id.color_down_img);
+        india_info_holder = findViewById(R.id.india_info);
+        india_info_expand_holder = findViewById(R.id.india_info_expand);
+        international_expand_info_holder = findViewById(R.id.international_info_expand);
+        international_info_holder = findViewById(R.id.international_info);
+        color_scheme_holder = findViewById(R.id.color_scheme_holder);
+        get_details_color_ripple = findViewById(R.id.get_details_color_ripple);
+        color_scehme_top = findViewById(R.id.color_scehme_top);
         international_info_holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,7 +407,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
             // The reset notice closes itself after 3000 ms. It has no buttons.
             handler.postDelayed(run, 3000);
             if (CommonHelpers.isNotNullEmpty(alert)) {
-                TextView textView = (TextView) alert.findViewById(android.R.id.message);
+                TextView textView = alert.findViewById(android.R.id.message);
                 textView.setGravity(Gravity.CENTER);
                 alert.show();
             }
@@ -430,7 +430,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
         edit.putString("temp_select", "celsius");
         dark_rdio.setAlpha((float) 1.0);
         light_rdio.setAlpha((float) 0.3);
-        dark_txt.setAlpha((float) 1F);
+        dark_txt.setAlpha(1F);
         light_txt.setAlpha((float) 0.3);
         dark_rdio.setChecked(true);
         light_rdio.setChecked(false);
@@ -518,7 +518,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
         if (pref.getString("theme_select", "").equals("dark")) {
             dark_rdio.setAlpha((float) 1.0);
             light_rdio.setAlpha((float) 0.3);
-            dark_txt.setAlpha((float) 1F);
+            dark_txt.setAlpha(1F);
             light_txt.setAlpha((float) 0.3);
             dark_rdio.setChecked(true);
             light_rdio.setChecked(false);
@@ -622,8 +622,8 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
         final Dialog feed_dialog = new Dialog(SettingsActivity.this);
         feed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         feed_dialog.setContentView(R.layout.feedback_pop_layout);
-        final CustomtextwithButton submit_btn = (CustomtextwithButton) feed_dialog.findViewById(R.id.submit_btn);
-        CustomtextwithButton cancel_btn = (CustomtextwithButton) feed_dialog.findViewById(R.id.cancel_btn);
+        final CustomtextwithButton submit_btn = feed_dialog.findViewById(R.id.submit_btn);
+        CustomtextwithButton cancel_btn = feed_dialog.findViewById(R.id.cancel_btn);
 
 
         submit_btn.setOnClickListener(new View.OnClickListener() {
@@ -652,8 +652,8 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
         final Dialog feed_dialog = new Dialog(SettingsActivity.this);
         feed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         feed_dialog.setContentView(R.layout.feedback_yes_layout);
-        CustomtextwithButton no_thnx_btn = (CustomtextwithButton) feed_dialog.findViewById(R.id.no_thnx_btn);
-        CustomtextwithButton rate_btn = (CustomtextwithButton) feed_dialog.findViewById(R.id.rate_indiair);
+        CustomtextwithButton no_thnx_btn = feed_dialog.findViewById(R.id.no_thnx_btn);
+        CustomtextwithButton rate_btn = feed_dialog.findViewById(R.id.rate_indiair);
 
         no_thnx_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -120,7 +120,7 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
     }
 
     private void initUI() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Resolves the location service through the inherited context field.
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
