@@ -88,8 +88,7 @@ public class CityListing {
          // Favorites are stored as comma-separated ids. This check uses the city id parsed above,
          // so it must stay after the "id" field is read. A city with no "id" has id 0 and would
          // match a stored "0".
-         String fav_str;
-         fav_str = pref.getString(FAVORITE_CITIES, "");
+         String fav_str = pref.getString(FAVORITE_CITIES, "");
 
          String[] separated = fav_str.split(",");
          for (int i = 0; i < separated.length; i++) {

@@ -294,7 +294,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                 // Fahrenheit is Celsius * 1.8 + 32, rounded to a whole number. For example, 25
                 // gives 77, and 21 gives 69.8, which shows as 70. The stored temperature must be
                 // an integer string.
-                int current_temp = Double.valueOf(CommonHelpers.round(((Integer.parseInt(values.get(position).getTemp()) * 1.8) + 32), 0)).intValue();
+                int current_temp = (int) CommonHelpers.round(((Integer.parseInt(values.get(position).getTemp()) * 1.8) + 32), 0);
                 viewHolder.temperature.setText(String.valueOf(current_temp));
             }
         } else {
@@ -344,8 +344,6 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             viewHolder.muliple_station_layout.removeAllViews();
         }
 
-        final ViewHolder holder = viewHolder;
-
         viewHolder.city_listview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,10 +353,10 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                     click_listview = 1;
                     if (open_city_id == values.get(position).getCity_id()) {
                         open_city_id = 0;
-                        holder.down_arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down));
+                        viewHolder.down_arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down));
                     } else {
                         open_city_id = values.get(position).getCity_id();
-                        holder.down_arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_up));
+                        viewHolder.down_arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_up));
                     }
                     // Every row is redrawn, so the previously expanded city collapses.
                     notifyDataSetChanged();
@@ -396,7 +394,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                 int city_id = values.get(position).getCity_id();
                 // The row is closed before the data changes, so the recycled row does not stay
                 // swiped open.
-                holder.swipeLayout.close();
+                viewHolder.swipeLayout.close();
                 if (values.get(position).getCountry_type().equals(country_type)) {
                     if (india_select.equals("domestic")) {
                         CommonHelpers.updateDeleteList(city_id, "domestic", true, pref);
@@ -432,7 +430,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                 if (fav_value.contains(String.valueOf(values.get(position).getCity_id()))) {
                     int id = values.get(position).getCity_id();
                     fav_value.remove(String.valueOf(id));
-                    holder.swipeLayout.close();
+                    viewHolder.swipeLayout.close();
                     values.get(position).setFav_sort_value(0);
                     cityListActivity.removeFavPref(id);
                     sort(1);
@@ -440,7 +438,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                 } else {
                     int id = values.get(position).getCity_id();
                     fav_value.add(String.valueOf(id));
-                    holder.swipeLayout.close();
+                    viewHolder.swipeLayout.close();
                     values.get(position).setFav_sort_value(1);
                     cityListActivity.setFavPref(id);
                     sort(1);
@@ -456,12 +454,12 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
                 if (click_listview == 1) {
-                    holder.muliple_station_layout.removeAllViews();
+                    viewHolder.muliple_station_layout.removeAllViews();
                 }
                 if (pref.getString("theme_select", "").equals("dark")) {
-                    holder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.swipe_color));
+                    viewHolder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.swipe_color));
                 } else {
-                    holder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                    viewHolder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 }
             }
 
@@ -478,13 +476,13 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             @Override
             public void onClose(SwipeLayout swipeLayout) {
                 if (click_listview == 1 && open_city_id == values.get(position).getCity_id()) {
-                    holder.muliple_station_layout.removeAllViews();
-                    addSubView(position, holder);
+                    viewHolder.muliple_station_layout.removeAllViews();
+                    addSubView(position, viewHolder);
                 }
                 if (pref.getString("theme_select", "").equals("dark")) {
-                    holder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                    viewHolder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 } else {
-                    holder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                    viewHolder.linearLayout_top_view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 }
             }
 
@@ -555,8 +553,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             final RelativeLayout top_view_holder = view1.findViewById(R.id.top_holder_child_view);
             MaterialRippleLayout multiple_city_list_holder = view1.findViewById(R.id.multiple_city_list_holder);
 
-            SwipeLayout swipeLayout_multilisting;
-            swipeLayout_multilisting = view1.findViewById(R.id.swipe_layout_multilisting);
+            SwipeLayout swipeLayout_multilisting = view1.findViewById(R.id.swipe_layout_multilisting);
             swipeLayout_multilisting.setShowMode(SwipeLayout.ShowMode.LayDown);
 
             final ImageView eye_view = view1.findViewById(R.id.show_ic);
@@ -621,7 +618,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
 
             // The loop index is copied to a final local so the anonymous listeners below can
             // capture it.
-            final int finalI1 = i;
+            final int station_index = i;
 
 
             // Tapping the station already chosen only shows a toast. Otherwise the city row takes
@@ -633,7 +630,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                 public void onClick(View view) {
                     try {
                         if (on_btn_value.has(values.get(position).getCity_id() + "")
-                                && on_btn_value.getString(values.get(position).getCity_id() + "").equals(String.valueOf(value.get(finalI1).getMultiple_station_id()))) {
+                                && on_btn_value.getString(values.get(position).getCity_id() + "").equals(String.valueOf(value.get(station_index).getMultiple_station_id()))) {
                             Toast.makeText(context, "Already Value on", Toast.LENGTH_SHORT).show();
                         } else {
                             if (pref.getString("theme_select", "").equals("dark")) {
@@ -642,11 +639,11 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                                 linearLayout_multiple_list_view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                             }
                             viewHolder.pm_count.setVisibility(View.VISIBLE);
-                            viewHolder.pm_count.setText(value.get(finalI1).getMultiple_station_pm_value());
-                            int color = CommonHelpers.checkRangeforColor(context, Integer.parseInt(value.get(finalI1).getMultiple_station_pm_value()), pref);
+                            viewHolder.pm_count.setText(value.get(station_index).getMultiple_station_pm_value());
+                            int color = CommonHelpers.checkRangeforColor(context, Integer.parseInt(value.get(station_index).getMultiple_station_pm_value()), pref);
                             viewHolder.side_color.setBackgroundColor(color);
                             viewHolder.pm_count.setTextColor(color);
-                            cityListActivity.setPrefForOnAndOff(values.get(position).getCity_id(), value.get(finalI1).getMultiple_station_id());
+                            cityListActivity.setPrefForOnAndOff(values.get(position).getCity_id(), value.get(station_index).getMultiple_station_id());
                             viewHolder.muliple_station_layout.removeAllViews();
                             addSubView(position, viewHolder);
                         }
@@ -682,7 +679,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                     } else {
                         viewHolder.pm_count.setVisibility(View.GONE);
                     }
-                    cityListActivity.removePrefForOnAndOff(values.get(position).getCity_id(), value.get(finalI1).getMultiple_station_id());
+                    cityListActivity.removePrefForOnAndOff(values.get(position).getCity_id(), value.get(station_index).getMultiple_station_id());
                     viewHolder.show_ic.setVisibility(View.INVISIBLE);
                     String on_city_id = pref.getString("on_btn_clicked", "{}");
 
@@ -697,8 +694,6 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             });
 
 
-            final int finalI = i;
-
             // Opens details for this station. Each extra is added only when its value is not empty
             // and not the text "null".
             top_view_holder.setOnClickListener(new View.OnClickListener() {
@@ -710,14 +705,14 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                             intent.putExtra("city_id", String.valueOf(values.get(position).getCity_id()));
                         }
                     }
-                    if (CommonHelpers.isNotNullEmpty(value.get(finalI).getMultiple_station_id())) {
-                        if (!String.valueOf(value.get(finalI).getMultiple_station_id()).equals("null")) {
-                            intent.putExtra("multiple_station_id", String.valueOf(value.get(finalI).getMultiple_station_id()));
+                    if (CommonHelpers.isNotNullEmpty(value.get(station_index).getMultiple_station_id())) {
+                        if (!String.valueOf(value.get(station_index).getMultiple_station_id()).equals("null")) {
+                            intent.putExtra("multiple_station_id", String.valueOf(value.get(station_index).getMultiple_station_id()));
                         }
                     }
-                    if (CommonHelpers.isNotNullEmpty(value.get(finalI).getMultiple_station_pm_value())) {
-                        if (!String.valueOf(value.get(finalI).getMultiple_station_pm_value()).equals("null")) {
-                            intent.putExtra("pm_value", String.valueOf(value.get(finalI).getMultiple_station_pm_value()));
+                    if (CommonHelpers.isNotNullEmpty(value.get(station_index).getMultiple_station_pm_value())) {
+                        if (!String.valueOf(value.get(station_index).getMultiple_station_pm_value()).equals("null")) {
+                            intent.putExtra("pm_value", String.valueOf(value.get(station_index).getMultiple_station_pm_value()));
                         }
                     }
 

@@ -136,7 +136,6 @@ public class NotificationActivity extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources res = getResources();
-        new NotificationCompat.Builder(NotificationActivity.this);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         final NotificationCompat.Builder mBuilder =

@@ -335,8 +335,7 @@ public class AddCityActivity extends IndiairActivity {
 
     @Override
     public void onClick(View view) {
-        int vId = view.getId();
-        switch (vId) {
+        switch (view.getId()) {
             case R.id.clear_btn:
                 showClearPopup();
                 break;

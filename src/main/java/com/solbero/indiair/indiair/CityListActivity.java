@@ -797,7 +797,6 @@ public class CityListActivity extends IndiairActivity {
      * Drops the entry for this position, if present, and saves the rest.
      */
     public void removePrefForOnAndOff(int position, int city_add) {
-        List<String> value = new ArrayList<String>();
         String val_str = pref.getString("on_btn_clicked", "{}");
         JSONObject object = null;
         try {

@@ -412,8 +412,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         // is the one the slider redraws at its maximum.
                         JSONArray daily_update_array = new JSONArray(city_weather_data.getString("forecast_daily_update"));
                         for (int i = 0; i < daily_update_array.length(); i++) {
-                            JSONObject obj = daily_update_array.getJSONObject(i);
-                            daily_update_obj = obj;
+                            daily_update_obj = daily_update_array.getJSONObject(i);
                             updateWeatherDataFinal(daily_update_obj);
                         }
                     }
@@ -650,7 +649,7 @@ public class DetailsCityActivity extends IndiairActivity {
                     // For example, 25 gives 77 and -3 gives 26.6, which rounds to 27. The metric
                     // value must be an integer string.
                     Double change_value = (Integer.parseInt(celcius_value) * 1.8) + 32;
-                    int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                    int i = (int) CommonHelpers.round(change_value, 0);
                     temp_txt.setText(String.valueOf(i));
                 }
 
@@ -839,7 +838,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         day_high_temp.setText(daily_update_obj.getString("high_celsius"));
                     } else if (pref.getString("temp_select", "").equals("fahrenheit")) {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("high_celsius"))) * 1.8 + 32.0;
-                        int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                        int i = (int) CommonHelpers.round(change_value, 0);
                         day_high_temp.setText(String.valueOf(i));
                     }
                 }
@@ -848,7 +847,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         day1_low_temp.setText(daily_update_obj.getString("low_celsius"));
                     } else if (pref.getString("temp_select", "").equals("fahrenheit")) {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("low_celsius"))) * 1.8 + 32.0;
-                        int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                        int i = (int) CommonHelpers.round(change_value, 0);
                         day1_low_temp.setText(String.valueOf(i));
                     }
                 }
@@ -875,7 +874,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         day2_high_temp.setText(daily_update_obj.getString("high_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("high_celsius"))) * 1.8 + 32.0;
-                        int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                        int i = (int) CommonHelpers.round(change_value, 0);
                         day2_high_temp.setText(String.valueOf(i));
                     }
                 }
@@ -884,7 +883,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         day2_low_temp.setText(daily_update_obj.getString("low_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("low_celsius"))) * 1.8 + 32.0;
-                        int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                        int i = (int) CommonHelpers.round(change_value, 0);
                         day2_low_temp.setText(String.valueOf(i));
                     }
                 }
@@ -909,7 +908,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         day3_high_temp.setText(daily_update_obj.getString("high_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("high_celsius"))) * 1.8 + 32.0;
-                        int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                        int i = (int) CommonHelpers.round(change_value, 0);
                         day3_high_temp.setText(String.valueOf(i));
                     }
                 }
@@ -918,7 +917,7 @@ public class DetailsCityActivity extends IndiairActivity {
                         day3_low_temp.setText(daily_update_obj.getString("low_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("low_celsius"))) * 1.8 + 32.0;
-                        int i = Double.valueOf(CommonHelpers.round(change_value, 0)).intValue();
+                        int i = (int) CommonHelpers.round(change_value, 0);
                         day3_low_temp.setText(String.valueOf(i));
                     }
                 }

@@ -90,8 +90,7 @@ public class SettingsActivity extends IndiairActivity implements View.OnClickLis
         // above skipped it.
         loadThemeData();
         //create analytics
-        AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
-        Tracker tracker = analyticsTrackers.get(AnalyticsTrackers.Target.SETTINGPAGE);
+        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.SETTINGPAGE);
         // The screen view goes through the `SETTINGPAGE` tracker, the same one
         // `getGoogleAnalyticsTracker` returns.
         trackScreenView("SettingActivity");
