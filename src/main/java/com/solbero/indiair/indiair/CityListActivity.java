@@ -82,7 +82,7 @@ public class CityListActivity extends IndiairActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.citylist_layout);
-        inti();
+        init();
         setThemeValue();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -208,7 +208,7 @@ public class CityListActivity extends IndiairActivity {
         setSortingFunction();
     }
 
-    private void inti() {
+    private void init() {
         screen_shot_btn = findViewById(R.id.screen_shot_btn);
         screen_shot_btn.setVisibility(View.VISIBLE);
         screen_shot_btn.setOnClickListener(this);
@@ -733,7 +733,7 @@ public class CityListActivity extends IndiairActivity {
      * appended again. The adapter is redrawn but not re-sorted, so the new favourite moves to the
      * top only on the next load.
      */
-    public void setFavPref(int city_add) {
+    public void setFavPref(int city_id) {
         List<String> value = new ArrayList<String>();
         String val_str = pref.getString("fav_city", "");
         // With an empty preference, the list starts empty instead of holding [""].
@@ -743,7 +743,7 @@ public class CityListActivity extends IndiairActivity {
                 value.add(value_array[i]);
             }
         }
-        value.add(String.valueOf(city_add));
+        value.add(String.valueOf(city_id));
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("fav_city", TextUtils.join(",", value));
         editor.apply();
@@ -755,7 +755,7 @@ public class CityListActivity extends IndiairActivity {
      * Removes the city id from fav_city. List.remove(Object) drops only the first match, so a
      * duplicated id stays listed once more.
      */
-    public void removeFavPref(int city_add) {
+    public void removeFavPref(int city_id) {
         List<String> value = new ArrayList<String>();
         String val_str = pref.getString("fav_city", "");
         if (CommonHelpers.isNotNullEmpty(val_str)) {
@@ -764,7 +764,7 @@ public class CityListActivity extends IndiairActivity {
                 value.add(value_array[i]);
             }
         }
-        value.remove(String.valueOf(city_add));
+        value.remove(String.valueOf(city_id));
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("fav_city", TextUtils.join(",", value));
         editor.apply();
@@ -773,17 +773,18 @@ public class CityListActivity extends IndiairActivity {
     }
 
     /**
-     * on_btn_clicked is a JSON object that maps a list position (as a string) to a city id string,
-     * for example {"3":"17"}. A missing preference starts from "{}".
+     * on_btn_clicked is a JSON object that maps a city id (as a string) to the id of the station
+     * chosen to stand for it, as a string, for example {"17":"3"}. A missing preference starts
+     * from "{}".
      */
-    public void setPrefForOnAndOff(int position, int city_add) {
+    public void setPrefForOnAndOff(int city_id, int station_id) {
 
         String val_str = pref.getString("on_btn_clicked", "{}");
 
         JSONObject obj = null;
         try {
             obj = new JSONObject(val_str);
-            obj.put(String.valueOf(position), city_add + "");
+            obj.put(String.valueOf(city_id), station_id + "");
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("on_btn_clicked", obj.toString());
             editor.apply();
@@ -794,15 +795,15 @@ public class CityListActivity extends IndiairActivity {
     }
 
     /**
-     * Drops the entry for this position, if present, and saves the rest.
+     * Drops the station chosen for this city, if any, and saves the rest.
      */
-    public void removePrefForOnAndOff(int position, int city_add) {
+    public void removePrefForOnAndOff(int city_id, int station_id) {
         String val_str = pref.getString("on_btn_clicked", "{}");
         JSONObject object = null;
         try {
             object = new JSONObject(val_str);
-            if (object.has(position + "")) {
-                object.remove(position + "");
+            if (object.has(city_id + "")) {
+                object.remove(city_id + "");
             }
 
             SharedPreferences.Editor editor = pref.edit();
