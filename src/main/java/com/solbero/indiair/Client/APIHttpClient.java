@@ -67,14 +67,14 @@ public class APIHttpClient extends AsyncTask<APIRequestObject, Void, String> {
                 } finally {
                     connection.disconnect();
                 }
-                String repos_str = stringBuilder.toString();
-                for (int i = 0; i <= repos_str.length() / maxLogSize; i++) {
+                String response_str = stringBuilder.toString();
+                for (int i = 0; i <= response_str.length() / maxLogSize; i++) {
                     int start = i * maxLogSize;
                     int end = (i + 1) * maxLogSize;
-                    if (end > repos_str.length()) {
-                        end = repos_str.length();
+                    if (end > response_str.length()) {
+                        end = response_str.length();
                     }
-                    CommonHelpers.print_log("api call response", repos_str.substring(start, end));
+                    CommonHelpers.print_log("api call response", response_str.substring(start, end));
                 }
                 CommonHelpers.print_log("api call response", stringBuilder.toString());
                 return stringBuilder.toString();

@@ -188,19 +188,19 @@ public class AddCityAdapter extends ArrayAdapter<AddCityList> implements Filtera
         if (charText.length() == 0) {
             values.addAll(actual_values);
         } else {
-            ArrayList<String> counties = new ArrayList<>();
+            ArrayList<String> countries = new ArrayList<>();
             ArrayList<AddCityList> temp = new ArrayList<>();
 
-            for (AddCityList wp : actual_values) {
+            for (AddCityList row : actual_values) {
                 // Headers always pass this first step. They are pruned below by their country_id.
-                if (wp.getCity_name().toLowerCase(Locale.getDefault()).contains(charText) || wp.getType() != 0) {
-                    temp.add(wp);
-                    if (wp.getType() == 0)
-                        counties.add(wp.getCountry_id());
+                if (row.getCity_name().toLowerCase(Locale.getDefault()).contains(charText) || row.getType() != 0) {
+                    temp.add(row);
+                    if (row.getType() == 0)
+                        countries.add(row.getCountry_id());
                 }
             }
 
-            CommonHelpers.print_log("Countries", counties.toString());
+            CommonHelpers.print_log("Countries", countries.toString());
             CommonHelpers.print_log("total", values.toString());
 
             // Keeps a header only if at least one city of its country matched. For example, "del"
@@ -209,7 +209,7 @@ public class AddCityAdapter extends ArrayAdapter<AddCityList> implements Filtera
             for (int i = 0; i < temp.size(); i++) {
                 if (temp.get(i).getType() != 0) {
                     CommonHelpers.print_log("Country", temp.get(i).getCountry_id());
-                    if (counties.contains(temp.get(i).getCountry_id())) {
+                    if (countries.contains(temp.get(i).getCountry_id())) {
                         values.add(temp.get(i));
                     }
                 } else {

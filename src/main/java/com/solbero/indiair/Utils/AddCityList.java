@@ -42,9 +42,9 @@ public class AddCityList {
         ArrayList<String> added_list = new ArrayList<>();
         String val_str;
         String dlt_str_value;
-        String country_type_india = pref.getString(COMMON_TAGS.COUNTRY_TYPE, "");
+        String selected_country_type = pref.getString(COMMON_TAGS.COUNTRY_TYPE, "");
 
-        if (country_type_india.equals(COMMON_TAGS.INDIA_COUNTRY_NAME)) {
+        if (selected_country_type.equals(COMMON_TAGS.INDIA_COUNTRY_NAME)) {
             val_str = pref.getString(COMMON_TAGS.NEW_ADDED_CITIES, "");
             dlt_str_value = pref.getString(COMMON_TAGS.DELETED_CITIES, "");
 
@@ -66,7 +66,7 @@ public class AddCityList {
                     added_list.remove(value_array[i]);
                 }
             }
-        } else if (country_type_india.equals(INTERNATION_COUNTRY_NAME)) {
+        } else if (selected_country_type.equals(INTERNATION_COUNTRY_NAME)) {
             val_str = pref.getString(NEW_ADDED_INTERNATION_CITIES, "");
             dlt_str_value = pref.getString(DELETED_CITIES_INTERNATIONAL, "");
 

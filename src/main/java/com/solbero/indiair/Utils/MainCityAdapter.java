@@ -309,15 +309,15 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             // The map from CommonHelpers.getImageDrawable is built from the city's local time and
             // maps icon codes to theme attribute ids. The matching attribute is resolved against
             // the dark or light list style to get the drawable.
-            HashMap<String, Integer> meMap = CommonHelpers.getImageDrawable(Integer.parseInt(CommonHelpers.getTime(values.get(position).getTime_zone())));
-            for (Map.Entry<String, Integer> entry : meMap.entrySet()) {
+            HashMap<String, Integer> icon_attributes = CommonHelpers.getImageDrawable(Integer.parseInt(CommonHelpers.getTime(values.get(position).getTime_zone())));
+            for (Map.Entry<String, Integer> entry : icon_attributes.entrySet()) {
                 final String key_value = entry.getKey();
                 if (entry.getKey().equals(values.get(position).getWeather_icon())) {
                     TypedArray typedarray;
                     if (pref.getString("theme_select", "").equals("dark")) {
-                        typedarray = getContext().obtainStyledAttributes(R.style.DarkThemeList, new int[]{meMap.get(key_value)});
+                        typedarray = getContext().obtainStyledAttributes(R.style.DarkThemeList, new int[]{icon_attributes.get(key_value)});
                     } else {
-                        typedarray = getContext().obtainStyledAttributes(R.style.LightThemeList, new int[]{meMap.get(key_value)});
+                        typedarray = getContext().obtainStyledAttributes(R.style.LightThemeList, new int[]{icon_attributes.get(key_value)});
                     }
                     // getResourceId returns the default 0 when the style does not set the
                     // attribute. In that case the image already on the view stays.
@@ -384,11 +384,11 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
         viewHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String india_select = pref.getString("country_type", "");
+                String selected_country_type = pref.getString("country_type", "");
                 String country_type = "";
-                if (india_select.equals("domestic")) {
+                if (selected_country_type.equals("domestic")) {
                     country_type = "domestic";
-                } else if (india_select.equals("international")) {
+                } else if (selected_country_type.equals("international")) {
                     country_type = "international";
                 }
                 int city_id = values.get(position).getCity_id();
@@ -396,14 +396,14 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
                 // swiped open.
                 viewHolder.swipeLayout.close();
                 if (values.get(position).getCountry_type().equals(country_type)) {
-                    if (india_select.equals("domestic")) {
+                    if (selected_country_type.equals("domestic")) {
                         CommonHelpers.updateDeleteList(city_id, "domestic", true, pref);
                     } else {
                         CommonHelpers.updateDeleteList(city_id, "international", true, pref);
                     }
                 } else {
-                    if (india_select.equals("international")) {
-                        if (india_select.equals("domestic")) {
+                    if (selected_country_type.equals("international")) {
+                        if (selected_country_type.equals("domestic")) {
                             CommonHelpers.updateAddedList(city_id, "domestic", false, pref);
                         } else {
                             CommonHelpers.updateDeleteList(city_id, "international", true, pref);
@@ -526,7 +526,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the layout params on its XML root are ignored. addView
             // gives it the container's defaults.
-            View view1 = inflater.inflate(R.layout.multiple_city_listing_layout, null);
+            View station_view = inflater.inflate(R.layout.multiple_city_listing_layout, null);
 
             try {
                 if (on_btn_value.has("" + values.get(position).getCity_id())) {
@@ -545,22 +545,22 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
             }
 
 
-            CustomTextview multiple_station_name = view1.findViewById(R.id.multiple_station_name);
+            CustomTextview multiple_station_name = station_view.findViewById(R.id.multiple_station_name);
 
-            CustomTextview multiple_station_pm_value = view1.findViewById(R.id.multiple_station_pmvalue);
+            CustomTextview multiple_station_pm_value = station_view.findViewById(R.id.multiple_station_pmvalue);
 
-            final RelativeLayout pm_color_side = view1.findViewById(R.id.pm_color);
-            final RelativeLayout top_view_holder = view1.findViewById(R.id.top_holder_child_view);
-            MaterialRippleLayout multiple_city_list_holder = view1.findViewById(R.id.multiple_city_list_holder);
+            final RelativeLayout pm_color_side = station_view.findViewById(R.id.pm_color);
+            final RelativeLayout top_view_holder = station_view.findViewById(R.id.top_holder_child_view);
+            MaterialRippleLayout multiple_city_list_holder = station_view.findViewById(R.id.multiple_city_list_holder);
 
-            SwipeLayout swipeLayout_multilisting = view1.findViewById(R.id.swipe_layout_multilisting);
+            SwipeLayout swipeLayout_multilisting = station_view.findViewById(R.id.swipe_layout_multilisting);
             swipeLayout_multilisting.setShowMode(SwipeLayout.ShowMode.LayDown);
 
-            final ImageView eye_view = view1.findViewById(R.id.show_ic);
-            final LinearLayout linearLayout_multiple_list_view = view1.findViewById(R.id.linear_top_view);
-            final Button off_btn = view1.findViewById(R.id.on_off_btn);
-            final Button on_btn = view1.findViewById(R.id.on_btn);
-            final TextView txt_onoff_holder = view1.findViewById(R.id.txt_onoff_holder);
+            final ImageView eye_view = station_view.findViewById(R.id.show_ic);
+            final LinearLayout linearLayout_multiple_list_view = station_view.findViewById(R.id.linear_top_view);
+            final Button off_btn = station_view.findViewById(R.id.on_off_btn);
+            final Button on_btn = station_view.findViewById(R.id.on_btn);
+            final TextView txt_onoff_holder = station_view.findViewById(R.id.txt_onoff_holder);
 
             if (pref.getString("theme_select", "").equals("dark")) {
                 eye_view.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_remove_red_eye_white));
@@ -764,7 +764,7 @@ public class MainCityAdapter extends ArrayAdapter<CityListing> {
 
                 }
             });
-            viewHolder.muliple_station_layout.addView(view1);
+            viewHolder.muliple_station_layout.addView(station_view);
         }
     }
 

@@ -136,16 +136,16 @@ public class AddCityActivity extends IndiairActivity {
      */
     private void updateArrayList(String country_type) {
 
-        String val_str_delete = "";
+        String val_str_added = "";
         if (country_type.equals("international")) {
-            val_str_delete = pref.getString("new_added_cities_international", "");
+            val_str_added = pref.getString("new_added_cities_international", "");
         } else if (country_type.equals("domestic")) {
-            val_str_delete = pref.getString("new_added_cities", "");
+            val_str_added = pref.getString("new_added_cities", "");
         } else {
-            val_str_delete = pref.getString("new_added_cities_custom", "");
+            val_str_added = pref.getString("new_added_cities_custom", "");
         }
-        if (CommonHelpers.isNotNullEmpty(val_str_delete) && !val_str_delete.equals("")) {
-            String[] value_array = val_str_delete.split(",");
+        if (CommonHelpers.isNotNullEmpty(val_str_added) && !val_str_added.equals("")) {
+            String[] value_array = val_str_added.split(",");
             for (int i = 0; i < value_array.length; i++) {
                 already_added.add(value_array[i]);
             }
@@ -476,17 +476,17 @@ public class AddCityActivity extends IndiairActivity {
         }
     }
     private void showClearPopup() {
-        final Dialog feed_dialog = new Dialog(this);
-        feed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        feed_dialog.setContentView(R.layout.clear_popup_layout);
+        final Dialog clear_dialog = new Dialog(this);
+        clear_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        clear_dialog.setContentView(R.layout.clear_popup_layout);
 
-        CustomtextwithButton yes_btn = feed_dialog.findViewById(R.id.yes_btn);
-        CustomtextwithButton no_btn = feed_dialog.findViewById(R.id.no_btn);
+        CustomtextwithButton yes_btn = clear_dialog.findViewById(R.id.yes_btn);
+        CustomtextwithButton no_btn = clear_dialog.findViewById(R.id.no_btn);
 
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                feed_dialog.dismiss();
+                clear_dialog.dismiss();
 
                 // Both lists and only the stored list for the current country type are emptied.
                 // The activity is then restarted, with the extras it came with, so the screen
@@ -519,12 +519,12 @@ public class AddCityActivity extends IndiairActivity {
             @Override
             public void onClick(View view) {
                 // Cancelling keeps the selection, so Clear stays in place of Skip.
-                feed_dialog.dismiss();
+                clear_dialog.dismiss();
                 skip_button.setVisibility(View.GONE);
                 clear_btn.setVisibility(View.VISIBLE);
             }
         });
-        feed_dialog.show();
+        clear_dialog.show();
     }
 
 
@@ -532,8 +532,8 @@ public class AddCityActivity extends IndiairActivity {
         ArrayList<AddCityList> addCityLists = new ArrayList<>();
         ArrayList<String> added_list = new ArrayList<>();
 
-        String country_type_india = pref.getString("country_type", "");
-        if (country_type_india.equals("domestic")) {
+        String selected_country_type = pref.getString("country_type", "");
+        if (selected_country_type.equals("domestic")) {
             String val_str = pref.getString("new_added_cities", "");
             String dlt_str_value = pref.getString("delete_city", "");
             if (CommonHelpers.isNotNullEmpty(val_str) && !val_str.equals("")) {
@@ -553,7 +553,7 @@ public class AddCityActivity extends IndiairActivity {
                 }
 
             }
-        } else if (country_type_india.equals("international")) {
+        } else if (selected_country_type.equals("international")) {
             String val_str = pref.getString("new_added_cities_international", "");
             String dlt_str_value = pref.getString("delete_city", "");
             if (CommonHelpers.isNotNullEmpty(val_str) && !val_str.equals("")) {

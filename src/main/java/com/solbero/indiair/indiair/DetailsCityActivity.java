@@ -106,7 +106,7 @@ public class DetailsCityActivity extends IndiairActivity {
 
     JSONArray station_array;
     JSONObject fct_object_value;
-    JSONObject jsonObject = null;
+    JSONObject temp_exception = null;
     LinearLayout full_view_layout;
     LinearLayout single_temp_holder;
     Integer min_slider_value;
@@ -252,11 +252,11 @@ public class DetailsCityActivity extends IndiairActivity {
                 } else {
                     full_view_layout.setVisibility(View.GONE);
                     single_temp_holder.setVisibility(View.VISIBLE);
-                    int i1 = i;
+                    int hour = i;
                     if (CommonHelpers.isNotNullEmpty(min_slider_value)) {
-                        i1 = i + min_slider_value;
+                        hour = i + min_slider_value;
                     }
-                    updateWeatherData(i1, hourly_forecast_array, false);
+                    updateWeatherData(hour, hourly_forecast_array, false);
                 }
             }
 
@@ -518,18 +518,18 @@ public class DetailsCityActivity extends IndiairActivity {
                         pm_tag_value.setText(randomStr);
                     }
                     if (CommonHelpers.isNotNullEmpty(single_pm_value) && !single_pm_value.equals("") && !single_pm_value.equals("null")) {
-                        HashMap<String, Integer> meMap = CommonHelpers.getActivityNameBy(Integer.parseInt(single_pm_value));
+                        HashMap<String, Integer> activity_icons = CommonHelpers.getActivityNameBy(Integer.parseInt(single_pm_value));
                         Random random = new Random();
-                        List<String> keys = new ArrayList<>(meMap.keySet());
+                        List<String> keys = new ArrayList<>(activity_icons.keySet());
                         if (CommonHelpers.isNotNullEmpty(keys)) {
                             // One random activity key is chosen per station. Its drawable fills
                             // the third icon and its text appears under the icons while that icon
                             // is selected.
                             String randomKey = keys.get(random.nextInt(keys.size()));
-                            for (Map.Entry<String, Integer> entry : meMap.entrySet()) {
+                            for (Map.Entry<String, Integer> entry : activity_icons.entrySet()) {
                                 String key_value = entry.getKey();
                                 if (CommonHelpers.isNotNullEmpty(randomKey) && key_value.equals(randomKey)) {
-                                    third_img.setImageDrawable(ContextCompat.getDrawable(context, meMap.get(key_value)));
+                                    third_img.setImageDrawable(ContextCompat.getDrawable(context, activity_icons.get(key_value)));
                                 }
                                 // The text is refreshed only if the third icon is the current
                                 // selection, so another selection keeps its own text.
@@ -556,16 +556,16 @@ public class DetailsCityActivity extends IndiairActivity {
                             }
                         }
 
-                        HashMap<String, Integer> meMap1 = CommonHelpers.getMaskNameBy(Integer.parseInt(single_pm_value));
-                        List<String> keys_mask = new ArrayList<>(meMap1.keySet());
+                        HashMap<String, Integer> mask_icons = CommonHelpers.getMaskNameBy(Integer.parseInt(single_pm_value));
+                        List<String> keys_mask = new ArrayList<>(mask_icons.keySet());
                         if (CommonHelpers.isNotNullEmpty(keys_mask)) {
                             // The same Random is reused to pick one mask key, in the same way as
                             // the activity key above.
                             String randomKey_mask = keys_mask.get(random.nextInt(keys_mask.size()));
-                            for (Map.Entry<String, Integer> entry : meMap1.entrySet()) {
+                            for (Map.Entry<String, Integer> entry : mask_icons.entrySet()) {
                                 String key_value = entry.getKey();
                                 if (CommonHelpers.isNotNullEmpty(randomKey_mask) && key_value.equals(randomKey_mask)) {
-                                    fourth_img.setImageDrawable(ContextCompat.getDrawable(context, meMap1.get(key_value)));
+                                    fourth_img.setImageDrawable(ContextCompat.getDrawable(context, mask_icons.get(key_value)));
                                 }
                                 if (fourth_image_clicked) {
                                     txt_below_icon.setText(randomKey_mask);
@@ -649,8 +649,8 @@ public class DetailsCityActivity extends IndiairActivity {
                     // For example, 25 gives 77 and -3 gives 26.6, which rounds to 27. The metric
                     // value must be an integer string.
                     Double change_value = (Integer.parseInt(celcius_value) * 1.8) + 32;
-                    int i = (int) CommonHelpers.round(change_value, 0);
-                    temp_txt.setText(String.valueOf(i));
+                    int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                    temp_txt.setText(String.valueOf(fahrenheit));
                 }
 
                 if (is_update_icon) {
@@ -663,13 +663,13 @@ public class DetailsCityActivity extends IndiairActivity {
                         if (CommonHelpers.isNotNullEmpty(functionIconDetails.exception)) {
                             // The exception object kept here is passed to getWeatherDetails below,
                             // so the temperature block must run before the weather block.
-                            jsonObject = functionIconDetails.exception;
+                            temp_exception = functionIconDetails.exception;
                         }
-                        HashMap<String, Integer> meMap1 = CommonHelpers.getAccessorNameBy();
-                        for (Map.Entry<String, Integer> entry : meMap1.entrySet()) {
+                        HashMap<String, Integer> clothing_icons = CommonHelpers.getAccessorNameBy();
+                        for (Map.Entry<String, Integer> entry : clothing_icons.entrySet()) {
                             String key_value = entry.getKey();
                             if (key_value.equals(icon_txt)) {
-                                first_img.setImageDrawable(ContextCompat.getDrawable(context, meMap1.get(key_value)));
+                                first_img.setImageDrawable(ContextCompat.getDrawable(context, clothing_icons.get(key_value)));
                                 if (first_image_cliked) {
                                     txt_below_icon.setText(icon_txt);
                                 }
@@ -700,14 +700,14 @@ public class DetailsCityActivity extends IndiairActivity {
                 int weather_value = CommonHelpers.returnweatherValue(condition_value);
                 // A weather value of 0 is accepted as well.
                 if (CommonHelpers.isNotNullEmpty(weather_value) || weather_value == 0) {
-                    FunctionIconDetails functionIconDetails = CommonHelpers.getWeatherDetails("weather" + weather_value, jsonObject, Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
+                    FunctionIconDetails functionIconDetails = CommonHelpers.getWeatherDetails("weather" + weather_value, temp_exception, Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
                     String icon_txt = functionIconDetails.icon_txt;
-                    HashMap<String, Integer> meMap1 = CommonHelpers.getWeatherImage();
-                    for (Map.Entry<String, Integer> entry : meMap1.entrySet()) {
+                    HashMap<String, Integer> weather_tip_icons = CommonHelpers.getWeatherImage();
+                    for (Map.Entry<String, Integer> entry : weather_tip_icons.entrySet()) {
                         String key_value = entry.getKey();
                         if (key_value.equals(icon_txt)) {
                             sec_img.setVisibility(View.VISIBLE);
-                            sec_img.setImageDrawable(ContextCompat.getDrawable(context, meMap1.get(key_value)));
+                            sec_img.setImageDrawable(ContextCompat.getDrawable(context, weather_tip_icons.get(key_value)));
                         } else if (icon_txt.equals("")) {
                             sec_img.setVisibility(View.GONE);
                         }
@@ -763,11 +763,11 @@ public class DetailsCityActivity extends IndiairActivity {
                                 condition_value = hourly_data_obj.getString("icon");
                                 // The drawable map depends on the hour passed in, so the same
                                 // condition can map to different images at different hours.
-                                HashMap<String, Integer> meMap = CommonHelpers.getImageDrawableDetails(hours);
-                                for (Map.Entry<String, Integer> entry : meMap.entrySet()) {
+                                HashMap<String, Integer> condition_icons = CommonHelpers.getImageDrawableDetails(hours);
+                                for (Map.Entry<String, Integer> entry : condition_icons.entrySet()) {
                                     String key_value = entry.getKey();
                                     if (key_value.equals(condition_value)) {
-                                        weather_image.setImageDrawable(ContextCompat.getDrawable(context, meMap.get(key_value)));
+                                        weather_image.setImageDrawable(ContextCompat.getDrawable(context, condition_icons.get(key_value)));
                                     }
                                 }
                             }
@@ -803,10 +803,10 @@ public class DetailsCityActivity extends IndiairActivity {
                 // formatted back to "dd". Month rollover therefore follows this month's length.
                 // For example, day 30 of a 30-day month gives "01" and "02".
                 Date today = new SimpleDateFormat("dd MM yyyy").parse(day + new SimpleDateFormat(" MM yyyy").format(new Date()));
-                Date myDate = CommonHelpers.addDays(today, 1);
-                Date sec_date = CommonHelpers.addDays(today, 2);
-                new_date_2 = format.format(sec_date);
-                new_date_1 = format.format(myDate);
+                Date tomorrow = CommonHelpers.addDays(today, 1);
+                Date day_after = CommonHelpers.addDays(today, 2);
+                new_date_2 = format.format(day_after);
+                new_date_1 = format.format(tomorrow);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -815,11 +815,11 @@ public class DetailsCityActivity extends IndiairActivity {
             if (daily_update_obj.getInt("day") == day) {
                 if (daily_update_obj.has("icon")) {
                     String condition = daily_update_obj.getString("icon");
-                    HashMap<String, Integer> meMap = CommonHelpers.getImageDrawableDetails(Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
-                    for (Map.Entry<String, Integer> entry : meMap.entrySet()) {
+                    HashMap<String, Integer> condition_icons = CommonHelpers.getImageDrawableDetails(Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
+                    for (Map.Entry<String, Integer> entry : condition_icons.entrySet()) {
                         String key_value = entry.getKey();
                         if (key_value.equals(condition)) {
-                            condition_icon_first.setImageDrawable(ContextCompat.getDrawable(context, meMap.get(key_value)));
+                            condition_icon_first.setImageDrawable(ContextCompat.getDrawable(context, condition_icons.get(key_value)));
                         }
                     }
                 }
@@ -838,8 +838,8 @@ public class DetailsCityActivity extends IndiairActivity {
                         day_high_temp.setText(daily_update_obj.getString("high_celsius"));
                     } else if (pref.getString("temp_select", "").equals("fahrenheit")) {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("high_celsius"))) * 1.8 + 32.0;
-                        int i = (int) CommonHelpers.round(change_value, 0);
-                        day_high_temp.setText(String.valueOf(i));
+                        int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                        day_high_temp.setText(String.valueOf(fahrenheit));
                     }
                 }
                 if (daily_update_obj.has("low_celsius")) {
@@ -847,8 +847,8 @@ public class DetailsCityActivity extends IndiairActivity {
                         day1_low_temp.setText(daily_update_obj.getString("low_celsius"));
                     } else if (pref.getString("temp_select", "").equals("fahrenheit")) {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("low_celsius"))) * 1.8 + 32.0;
-                        int i = (int) CommonHelpers.round(change_value, 0);
-                        day1_low_temp.setText(String.valueOf(i));
+                        int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                        day1_low_temp.setText(String.valueOf(fahrenheit));
                     }
                 }
             }
@@ -858,11 +858,11 @@ public class DetailsCityActivity extends IndiairActivity {
             if (daily_update_obj.getInt("day") == Integer.parseInt(new_date_1)) {
                 if (daily_update_obj.has("icon")) {
                     String condition = daily_update_obj.getString("icon");
-                    HashMap<String, Integer> meMap = CommonHelpers.getImageDrawableDetails(Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
-                    for (Map.Entry<String, Integer> entry : meMap.entrySet()) {
+                    HashMap<String, Integer> condition_icons = CommonHelpers.getImageDrawableDetails(Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
+                    for (Map.Entry<String, Integer> entry : condition_icons.entrySet()) {
                         String key_value = entry.getKey();
                         if (key_value.equals(condition)) {
-                            condition_icon_second.setImageDrawable(ContextCompat.getDrawable(context, meMap.get(key_value)));
+                            condition_icon_second.setImageDrawable(ContextCompat.getDrawable(context, condition_icons.get(key_value)));
                         }
                     }
                 }
@@ -874,8 +874,8 @@ public class DetailsCityActivity extends IndiairActivity {
                         day2_high_temp.setText(daily_update_obj.getString("high_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("high_celsius"))) * 1.8 + 32.0;
-                        int i = (int) CommonHelpers.round(change_value, 0);
-                        day2_high_temp.setText(String.valueOf(i));
+                        int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                        day2_high_temp.setText(String.valueOf(fahrenheit));
                     }
                 }
                 if (daily_update_obj.has("low_celsius")) {
@@ -883,8 +883,8 @@ public class DetailsCityActivity extends IndiairActivity {
                         day2_low_temp.setText(daily_update_obj.getString("low_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("low_celsius"))) * 1.8 + 32.0;
-                        int i = (int) CommonHelpers.round(change_value, 0);
-                        day2_low_temp.setText(String.valueOf(i));
+                        int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                        day2_low_temp.setText(String.valueOf(fahrenheit));
                     }
                 }
             }
@@ -892,11 +892,11 @@ public class DetailsCityActivity extends IndiairActivity {
             if (daily_update_obj.getInt("day") == Integer.parseInt(new_date_2)) {
                 if (daily_update_obj.has("icon")) {
                     String condition = daily_update_obj.getString("icon");
-                    HashMap<String, Integer> meMap = CommonHelpers.getImageDrawableDetails(Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
-                    for (Map.Entry<String, Integer> entry : meMap.entrySet()) {
+                    HashMap<String, Integer> condition_icons = CommonHelpers.getImageDrawableDetails(Integer.parseInt(CommonHelpers.getDeviceCurrentTime()));
+                    for (Map.Entry<String, Integer> entry : condition_icons.entrySet()) {
                         String key_value = entry.getKey();
                         if (key_value.equals(condition)) {
-                            condition_icon_third.setImageDrawable(ContextCompat.getDrawable(context, meMap.get(key_value)));
+                            condition_icon_third.setImageDrawable(ContextCompat.getDrawable(context, condition_icons.get(key_value)));
                         }
                     }
                 }
@@ -908,8 +908,8 @@ public class DetailsCityActivity extends IndiairActivity {
                         day3_high_temp.setText(daily_update_obj.getString("high_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("high_celsius"))) * 1.8 + 32.0;
-                        int i = (int) CommonHelpers.round(change_value, 0);
-                        day3_high_temp.setText(String.valueOf(i));
+                        int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                        day3_high_temp.setText(String.valueOf(fahrenheit));
                     }
                 }
                 if (daily_update_obj.has("low_celsius")) {
@@ -917,8 +917,8 @@ public class DetailsCityActivity extends IndiairActivity {
                         day3_low_temp.setText(daily_update_obj.getString("low_celsius"));
                     } else {
                         Double change_value = Integer.parseInt((daily_update_obj.getString("low_celsius"))) * 1.8 + 32.0;
-                        int i = (int) CommonHelpers.round(change_value, 0);
-                        day3_low_temp.setText(String.valueOf(i));
+                        int fahrenheit = (int) CommonHelpers.round(change_value, 0);
+                        day3_low_temp.setText(String.valueOf(fahrenheit));
                     }
                 }
             }

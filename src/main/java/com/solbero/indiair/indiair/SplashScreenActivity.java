@@ -150,9 +150,9 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
                         }
                         flag_check_call_back--;
                         if (flag_check_call_back == 0) {
-                            final Handler glideHandler = new Handler();
+                            final Handler handler = new Handler();
                             // Keeps the splash visible for 2000 ms before opening the next screen.
-                            glideHandler.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (intro_pref.getBoolean("is_not_first_time", false)) {
@@ -214,8 +214,8 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
                         e.printStackTrace();
                     }
                     if (flag_check_call_back == 0) {
-                        final Handler glideHandler = new Handler();
-                        glideHandler.postDelayed(new Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (intro_pref.getBoolean("is_not_first_time", false)) {
@@ -231,8 +231,8 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
                 } else {
                     flag_check_call_back--;
                     if (flag_check_call_back == 0) {
-                        final Handler glideHandler = new Handler();
-                        glideHandler.postDelayed(new Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (intro_pref.getBoolean("is_not_first_time", false)) {
