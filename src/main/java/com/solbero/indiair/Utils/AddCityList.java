@@ -141,33 +141,33 @@ public class AddCityList {
      * bad value is logged, and the partly filled object is still returned.
      */
     private static AddCityList loadData(JSONObject jsonObject) {
-        AddCityList cityListings = new AddCityList();
+        AddCityList addCityList = new AddCityList();
         try {
 
             if (jsonObject.has("city_name")) {
-                cityListings.setCity_name(jsonObject.getString("city_name"));
+                addCityList.setCity_name(jsonObject.getString("city_name"));
             }
 
             if (jsonObject.has("city_id")) {
-                cityListings.setCity_id(jsonObject.getInt("city_id"));
+                addCityList.setCity_id(jsonObject.getInt("city_id"));
             }
 
             if (jsonObject.has("country_type")) {
-                cityListings.setCountry_type(jsonObject.getString("country_type"));
+                addCityList.setCountry_type(jsonObject.getString("country_type"));
             }
 
             if (jsonObject.has("country_name")) {
-                cityListings.setCountry_name(jsonObject.getString("country_name"));
+                addCityList.setCountry_name(jsonObject.getString("country_name"));
             }
 
             if (jsonObject.has("country_id")) {
-                cityListings.setCountry_id(jsonObject.getString("country_id"));
+                addCityList.setCountry_id(jsonObject.getString("country_id"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return cityListings;
+        return addCityList;
     }
 
     public String getCity_name() {

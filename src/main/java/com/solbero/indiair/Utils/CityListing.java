@@ -35,54 +35,54 @@ public class CityListing {
    }
 
    private static CityListing loadData(JSONObject jsonObject, SharedPreferences pref) {
-      CityListing cityListings = new CityListing();
+      CityListing cityListing = new CityListing();
       try {
 
          if (jsonObject.has("city_name")) {
-            cityListings.setCity_name(jsonObject.getString("city_name"));
+            cityListing.setCity_name(jsonObject.getString("city_name"));
          }
 
          if (jsonObject.has("image")) {
-            cityListings.setWeather_icon(jsonObject.getString("image"));
+            cityListing.setWeather_icon(jsonObject.getString("image"));
          }
 
          if (jsonObject.has("weather")) {
-            cityListings.setTemp(jsonObject.getString("weather"));
+            cityListing.setTemp(jsonObject.getString("weather"));
          }
 
          if (jsonObject.has("pm_level")) {
-            cityListings.setPm_count(jsonObject.getString("pm_level"));
+            cityListing.setPm_count(jsonObject.getString("pm_level"));
          }
 
          if (jsonObject.has("id")) {
-            cityListings.setCity_id(jsonObject.getInt("id"));
+            cityListing.setCity_id(jsonObject.getInt("id"));
          }
 
          if (jsonObject.has("longitude")) {
-            cityListings.setLongitude(jsonObject.getString("longitude"));
+            cityListing.setLongitude(jsonObject.getString("longitude"));
          }
 
          if (jsonObject.has("latitude")) {
-            cityListings.setLatitude(jsonObject.getString("latitude"));
+            cityListing.setLatitude(jsonObject.getString("latitude"));
          }
 
          if (jsonObject.has("is_multiple_location")) {
-            cityListings.setIs_multiple_location(jsonObject.getString("is_multiple_location"));
+            cityListing.setIs_multiple_location(jsonObject.getString("is_multiple_location"));
          }
 
          if (jsonObject.has("time_zone")) {
-            cityListings.setTime_zone(jsonObject.getString("time_zone"));
+            cityListing.setTime_zone(jsonObject.getString("time_zone"));
          }
 
          if (jsonObject.has("country_type")) {
-            cityListings.setCountry_type(jsonObject.getString("country_type"));
+            cityListing.setCountry_type(jsonObject.getString("country_type"));
          }
 
          // Stations are kept as the raw JSON text. Its setter also parses that text into the
          // stations list.
          if (jsonObject.has("stations")) {
             JSONArray jsonArray = jsonObject.getJSONArray("stations");
-            cityListings.setMultiple_station_str(jsonArray.toString());
+            cityListing.setMultiple_station_str(jsonArray.toString());
          }
 
          // Favorites are stored as comma-separated ids. This check uses the city id parsed above,
@@ -92,9 +92,9 @@ public class CityListing {
 
          String[] separated = fav_str.split(",");
          for (int i = 0; i < separated.length; i++) {
-            if (String.valueOf(cityListings.getCity_id()).equals(separated[i])) {
+            if (String.valueOf(cityListing.getCity_id()).equals(separated[i])) {
                CommonHelpers.print_log("Seperated id", separated[i]);
-               cityListings.setFav_sort_value(1);
+               cityListing.setFav_sort_value(1);
                break;
             }
          }
@@ -102,7 +102,7 @@ public class CityListing {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      return cityListings;
+      return cityListing;
    }
 
    public String getTime_zone() {

@@ -515,7 +515,7 @@ public class CityListActivity extends IndiairActivity {
             JSONObject jsonObject = new JSONObject();
             try {
 
-                JSONArray jsonArray = new JSONArray();
+                JSONArray deleted_array = new JSONArray();
                 // Domestic and international both take their deleted ids from "delete_city". Any
                 // other country_type uses the custom key.
                 if (pref.getString("country_type", "").equals("domestic")) {
@@ -524,45 +524,45 @@ public class CityListActivity extends IndiairActivity {
                     for (int j = 0; j < separated.length; j++) {
                         // When nothing was deleted, this sends a single empty string, because an
                         // empty preference splits into [""].
-                        jsonArray.put(separated[j]);
+                        deleted_array.put(separated[j]);
                     }
                 } else if (pref.getString("country_type", "").equals("international")) {
                     String deleted_cities_int = pref.getString("delete_city", "");
                     String[] separated = deleted_cities_int.split(",");
                     for (int j = 0; j < separated.length; j++) {
-                        jsonArray.put(separated[j]);
+                        deleted_array.put(separated[j]);
                     }
                 } else {
                     String deleted_cities_custom = pref.getString("deleted_custom_cities", "");
                     String[] separated = deleted_cities_custom.split(",");
                     for (int j = 0; j < separated.length; j++) {
-                        jsonArray.put(separated[j]);
+                        deleted_array.put(separated[j]);
                     }
                 }
                 String added_cities = pref.getString("new_added_cities", "");
                 String added_cities_international = pref.getString("new_added_cities_international", "");
                 String custom_added_cities = pref.getString("new_added_cities_custom", "");
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray added_array = new JSONArray();
                 // Added cities are sent only for the list that matches the current country_type.
                 // Otherwise the type alone is set and the additional list stays empty.
                 if (CommonHelpers.isNotNullEmpty(added_cities) && !added_cities.equals("") && pref.getString("country_type", "").equals("domestic")) {
                     country_selected_type = "domestic";
                     String[] separated = added_cities.split(",");
                     for (int j = 0; j < separated.length; j++) {
-                        jsonArray1.put(separated[j]);
+                        added_array.put(separated[j]);
                     }
                 } else if (CommonHelpers.isNotNullEmpty(added_cities_international) && !added_cities_international.equals("") && pref.getString("country_type", "").equals("international")) {
                     country_selected_type = "international";
                     String[] separated = added_cities_international.split(",");
                     for (int j = 0; j < separated.length; j++) {
-                        jsonArray1.put(separated[j]);
+                        added_array.put(separated[j]);
                     }
 
                 } else if (CommonHelpers.isNotNullEmpty(custom_added_cities) && !custom_added_cities.equals("") && pref.getString("country_type", "").equals("custom")) {
                     country_selected_type = "custom";
                     String[] separated = custom_added_cities.split(",");
                     for (int j = 0; j < separated.length; j++) {
-                        jsonArray1.put(separated[j]);
+                        added_array.put(separated[j]);
                     }
                 } else if (pref.getString("country_type", "").equals("domestic")) {
                     country_selected_type = "domestic";
@@ -579,8 +579,8 @@ public class CityListActivity extends IndiairActivity {
                 }
 
                 jsonObject.put("type", country_selected_type);
-                jsonObject.put("ignore_cities", jsonArray);
-                jsonObject.put("addtional_cities", jsonArray1);
+                jsonObject.put("ignore_cities", deleted_array);
+                jsonObject.put("addtional_cities", added_array);
 
             } catch (JSONException e) {
                 e.printStackTrace();

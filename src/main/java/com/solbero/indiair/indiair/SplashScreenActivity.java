@@ -387,55 +387,55 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
         if (isNetworkAvailable()) {
             JSONObject jsonObject = new JSONObject();
             try {
-                JSONArray jsonArray = new JSONArray();
+                JSONArray deleted_array = new JSONArray();
                 if (pref.getString("country_type", "").equals("domestic")) {
                     dlt_id = pref.getString("delete_city", "");
                     // split on an empty preference gives [""], so "ignore_cities" then holds one
                     // empty string; "12,15" gives ["12","15"].
                     String[] separated = dlt_id.split(",");
                     for (int i = 0; i < separated.length; i++) {
-                        jsonArray.put(separated[i]);
+                        deleted_array.put(separated[i]);
                     }
                 } else if (pref.getString("country_type", "").equals("international")) {
                     // Domestic and international share the "delete_city" key.
                     String dlt_id_international = pref.getString("delete_city", "");
                     String[] separated = dlt_id_international.split(",");
                     for (int i = 0; i < separated.length; i++) {
-                        jsonArray.put(separated[i]);
+                        deleted_array.put(separated[i]);
                     }
 
                 } else {
                     String dlt_id_custom = pref.getString("deleted_custom_cities", "");
                     String[] separated_deleted_custom = dlt_id_custom.split(",");
                     for (int i = 0; i < separated_deleted_custom.length; i++) {
-                        jsonArray.put(separated_deleted_custom[i]);
+                        deleted_array.put(separated_deleted_custom[i]);
                     }
                 }
                 String added_cities = pref.getString("new_added_cities", "");
                 String added_cities_international = pref.getString("new_added_cities_international", "");
                 String custom_added_cities = pref.getString("new_added_cities_custom", "");
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray added_array = new JSONArray();
                 // Only the added list that matches the stored country_type is sent. The others are
                 // left out even if non-empty.
                 if (CommonHelpers.isNotNullEmpty(added_cities) && !added_cities.equals("") && pref.getString("country_type", "").equals("domestic")) {
                     country_selected_type = "domestic";
-                    String[] separated1 = added_cities.split(",");
-                    for (int i = 0; i < separated1.length; i++) {
-                        jsonArray1.put(separated1[i]);
+                    String[] separated = added_cities.split(",");
+                    for (int i = 0; i < separated.length; i++) {
+                        added_array.put(separated[i]);
                     }
                 } else if (CommonHelpers.isNotNullEmpty(added_cities_international) && !added_cities_international.equals("") &&
                         pref.getString("country_type", "").equals("international")) {
                     country_selected_type = "international";
-                    String[] separated1 = added_cities_international.split(",");
-                    for (int i = 0; i < separated1.length; i++) {
-                        jsonArray1.put(separated1[i]);
+                    String[] separated = added_cities_international.split(",");
+                    for (int i = 0; i < separated.length; i++) {
+                        added_array.put(separated[i]);
                     }
                 } else if (CommonHelpers.isNotNullEmpty(custom_added_cities) && !custom_added_cities.equals("") &&
                         pref.getString("country_type", "").equals("custom")) {
                     country_selected_type = "custom";
-                    String[] separated1 = custom_added_cities.split(",");
-                    for (int i = 0; i < separated1.length; i++) {
-                        jsonArray1.put(separated1[i]);
+                    String[] separated = custom_added_cities.split(",");
+                    for (int i = 0; i < separated.length; i++) {
+                        added_array.put(separated[i]);
                     }
                 } else {
                     if (pref.getString("country_type", "").equals("domestic")) {
@@ -450,9 +450,9 @@ public class SplashScreenActivity extends IndiairActivity implements LocationLis
 
                 }
                 jsonObject.put("type", country_selected_type);
-                jsonObject.put("ignore_cities", jsonArray);
+                jsonObject.put("ignore_cities", deleted_array);
                 // The key is sent exactly as spelled; changing it changes the request body.
-                jsonObject.put("addtional_cities", jsonArray1);
+                jsonObject.put("addtional_cities", added_array);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
